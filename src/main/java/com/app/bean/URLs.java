@@ -11,7 +11,7 @@ public class URLs  implements Serializable {
 	private static final String URL_UNDERLINE = "_";
 	public static final String HTTP = "http://";
 	public static final String HTTPS = "https://";
-	public static final String HOST = "203.0.113.10";
+	public static final String HOST = System.getProperty("app.host", "203.0.113.10");
 	
 
 	/** ***********Start 相关接口 ************* */
@@ -26,7 +26,7 @@ public class URLs  implements Serializable {
 	public static final String NEWS_DETAIL = HTTP+HOST+"/page/waimao/news_detail.jsp";
 	public static final String NEWS_LIST = HTTP+HOST+"/page/waimao/news.jsp"; 
 
-	public static final String SHOW_ZHE_RANG = "http://rebate.partner.example/mobile/ZheRangInfo";
+	public static final String SHOW_ZHE_RANG = System.getProperty("app.rebate", "http://rebate.partner.example/mobile/ZheRangInfo");
 
 	public static final String LOGIN  = "login";//外贸登录
 	
@@ -87,7 +87,7 @@ public class URLs  implements Serializable {
 	/** 获取通知列表WebService命名空间*/
 	public static final String WEBSERVICE_NAMESPACE = "http://webservice.common.med.com"; 
 	/** 当前WebService服务*/
-	public static String WEBSERVICE_WSDL = "http://203.0.113.20:9897/customerService?wsdl";// 新增的webservice ?wsdl
+	public static String WEBSERVICE_WSDL = System.getProperty("app.wsdl", "http://203.0.113.20:9897/customerService?wsdl");// 新增的webservice ?wsdl
 
 	/** 广告列表更新*/
 	public static final String UPDATE_ADS = HTTP+HOST+"/upload/mobile/image_list.xml";
