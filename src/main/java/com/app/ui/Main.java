@@ -280,7 +280,10 @@ public class Main extends SuperActivity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// A what of -1 (load failure) is ignored here.
+				// 加载失败(-1)时在主线程提示
+				if (msg.what == -1) {
+					UIHelper.ToastMessage(ac, "轮换广告获取失败。");
+				}
 				if (msg.what == 1) {
 					advs = (Advertising) msg.obj;
 					// At most four ads are shown because only four pages were inflated. With fewer
@@ -343,7 +346,6 @@ public class Main extends SuperActivity {
 					msg.obj = ads;
 				} catch (Exception e) {
 					msg.what = -1;
-					UIHelper.ToastMessage(ac, "轮换广告获取失败。");
 				}
 				handler.sendMessage(msg);
 			}

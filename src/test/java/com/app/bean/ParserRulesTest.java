@@ -31,4 +31,36 @@ public class ParserRulesTest {
 			// 预期
 		}
 	}
+
+	/** 团购列表一项：筛选所读的键取给定值，其余键为空 */
+	private static String group(String code, String processStatus, String orientStr) {
+		StringBuilder sb = new StringBuilder("{\"productCode\":\"" + code + "\",\"processStatus\":\"" + processStatus
+				+ "\",\"orientStr\":\"" + orientStr + "\"");
+		for (String k : new String[] { "groupId", "providerCode", "chsName", "engName", "providerName", "productArea",
+				"authorizeNumber", "retailPrice", "originalPrice", "unit", "groupTotal", "groupNumMax", "groupNumMin",
+				"startTime", "endTime", "derectFlag", "detail", "realApplyNum", "pictureUrl", "groupNumPrice", "zhekou",
+				"packingAmount" })
+			sb.append(",\"").append(k).append("\":\"\"");
+		return sb.append('}').toString();
+	}
+
+	@Test
+	public void groupListKeepsOnlyApprovedUnorderedGroups() throws Exception {
+		String json = "{\"message\":\"success\",\"productTotal\":\"3\",\"products\":[" + group("A", "3", "") + ","
+				+ group("B", "1", "") + "," + group("C", "3", "1") + "]}";
+		Product list = new Product().toList(json, 1, 3, false);
+		assertEquals(1, list.getProductList().size());
+		assertEquals("A", list.getProductList().get(0).getProductCode());
+	}
+
+	@Test
+	public void adWithoutMediaTypeFailsTheWholeList() {
+		try {
+			new Advertising().toList("{\"pictures\":[{\"adsTitle\":\"t\",\"adsUrl\":\"u\",\"adsType\":\"1\","
+					+ "\"adsClickUrl\":\"P1\",\"typeCode\":\"\"}]}");
+			fail("缺少 medtype 应抛出 AppException");
+		} catch (AppException e) {
+			// 预期：主页据此提示“轮换广告获取失败。”
+		}
+	}
 }
