@@ -126,7 +126,7 @@ final class Catalog {
 		return found;
 	}
 
-	/** 排序：1 价低到高，2 价高到低，3 最新（特供为最先结束） */
+	/** 排序：1 价低到高，2 价高到低，3 最新（特供为最先结束），4 特供最晚结束 */
 	private static void sort(List<JSONObject> l, Req r, String priceKey, Comparator<JSONObject> third) {
 		Comparator<JSONObject> price = Comparator.comparingDouble(p -> Shop.num(priceOf(p, priceKey)));
 		switch (r.s("orderBy")) {
@@ -138,6 +138,9 @@ final class Catalog {
 			break;
 		case "3":
 			l.sort(third);
+			break;
+		case "4":
+			l.sort(third.reversed());
 			break;
 		default:
 		}
@@ -353,7 +356,7 @@ final class Catalog {
 			JSONArray tiers = g.optJSONArray("tiers");
 			for (int i = 0; tiers != null && i < tiers.length(); i++)
 				set.put(copy(tiers.optJSONObject(i), new JSONObject(), "startNum", "groupNum", "groupPrice")
-						.put("groupId", g.optString("groupId") + "-" + (i + 1)));
+						.put("groupId", g.optString("groupId")));
 			return Shop.success().put("productDetail", new JSONArray().put(prod)).put("orientStr", g.optString("orientStr"))
 					.put("groupDetail", new JSONArray().put(detail)).put("groupStartSet", set);
 		}

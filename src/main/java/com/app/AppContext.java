@@ -63,8 +63,8 @@ public class AppContext extends Application {
 
 	/** 登录状态 */
 	private boolean login = false;
-	/** 登录用户，未登录时为空的User */
-	private User loginUser = new User();
+	/** 登录用户，未登录时为空的User（用户类型为""，界面按类型判断业务员时不为null） */
+	private User loginUser = guest();
 
 	/**
 	 * 地图引擎的事件监听
@@ -217,7 +217,13 @@ public class AppContext extends Application {
 	 */
 	public void Logout() {
 		login = false;
-		loginUser = new User();
+		loginUser = guest();
+	}
+
+	private static User guest() {
+		User user = new User();
+		user.setUserType("");
+		return user;
 	}
 
 	/**

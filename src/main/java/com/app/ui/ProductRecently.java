@@ -75,6 +75,7 @@ public class ProductRecently extends SuperActivity {
            			temoProduct.setProducingArea(jsonProduct.getJSONObject(i).getString("producingArea"));
            			temoProduct.setProductPic(jsonProduct.getJSONObject(i).getString("productPic"));
            			temoProduct.setSalePrice(jsonProduct.getJSONObject(i).getString("salePrice"));
+           			temoProduct.setSaleStatus(jsonProduct.getJSONObject(i).optString("saleStatus"));
            			lvProductsData.add(temoProduct);
 				}
 			} catch (JSONException e1){
