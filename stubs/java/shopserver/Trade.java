@@ -97,6 +97,12 @@ final class Trade {
 		return new String[] { approve.replace("-", ""), valid };
 	}
 
+	/** 单价：数量达到最小装箱量（无装箱量时为任意数量）且有整件价时按整件价，与购物车界面的算法相同 */
+	private static double unitPrice(JSONObject p, double amount) {
+		double full = Shop.num(p.optString("fullSalePrice")), min = Shop.num(p.optString("minPackingNumber"));
+		return (min > 0 && amount < min) || full == 0 ? Shop.num(p.optString("salePrice")) : full;
+	}
+
 	// ---------- 购物车 ----------
 
 	Object addToCart(Req r) throws JSONException {
@@ -119,7 +125,7 @@ final class Trade {
 		double total = 0, mhj = 0;
 		for (CartLine c : b.cart) {
 			JSONObject p = shop.product(c.productCode);
-			double money = c.amount * Shop.num(p.optString("salePrice"));
+			double money = c.amount * unitPrice(p, c.amount);
 			boolean isMhj = "1".equals(p.optString("isMHJ"));
 			total += money;
 			mhj += isMhj ? money : 0;
@@ -129,7 +135,7 @@ final class Trade {
 					.put("amount", Shop.amount(c.amount)).put("batchNumber", batch(p)[0]).put("isMHJ", isMhj ? "1" : "0")
 					.put("isModifyAmount", p.optString("isModifyAmount", "1")).put("salePrice", p.optString("salePrice"))
 					.put("fullSalePrice", p.optString("fullSalePrice")).put("money", Shop.money(money))
-					.put("packingAmount", p.optString("packingAmount")).put("requirePrice", p.optString("salePrice"))
+					.put("packingAmount", p.optString("minPackingNumber")).put("requirePrice", p.optString("salePrice"))
 					.put("salePackingAmount", p.optString("salePackingAmount")).put("packingUnit", p.optString("packingUnit"))
 					.put("isAgreement", p.optString("isAgreement", "0")));
 		}
@@ -187,12 +193,12 @@ final class Trade {
 		double total = 0;
 		for (CartLine c : lines) {
 			JSONObject p = shop.product(c.productCode);
-			double money = c.amount * Shop.num(p.optString("salePrice"));
+			double money = c.amount * unitPrice(p, c.amount);
 			total += money;
 			String[] batch = batch(p);
 			items.put(new JSONObject().put("productCode", c.productCode).put("productName", p.optString("productName"))
 					.put("producingArea", p.optString("producingArea")).put("batchNumber", batch[0]).put("validDate", batch[1])
-					.put("salePrice", p.optString("salePrice")).put("amount", Shop.amount(c.amount)).put("money", Shop.money(money))
+					.put("salePrice", Shop.money(unitPrice(p, c.amount))).put("amount", Shop.amount(c.amount)).put("money", Shop.money(money))
 					.put("pictureUrl", shop.pic(c.productCode)));
 		}
 		JSONObject u = b.user;
@@ -235,7 +241,7 @@ final class Trade {
 			return Shop.msg("fail").put("info", bad);
 		Order o = newOrder(b, "0", "0", r.p);
 		for (CartLine c : lines)
-			addLine(o, c.productCode, c.amount, Shop.num(shop.product(c.productCode).optString("salePrice")));
+			addLine(o, c.productCode, c.amount, unitPrice(shop.product(c.productCode), c.amount));
 		b.cart.removeAll(lines);
 		return Shop.success().put("orderId", o.id);
 	}
@@ -521,14 +527,17 @@ final class Trade {
 	Object savePayAccount(Req r) throws JSONException {
 		Buyer b = shop.buyer(r);
 		String phone = r.s("mobilePhoneNo"), card = r.s("bankCardNo"), bank = r.s("bankFlag");
-		if (!phone.matches("1\\d{10}") || !card.matches("\\d{14,25}") || bank.isEmpty())
-			return Shop.msg("fail");
 		JSONObject acc = b.payAccounts.get(bank);
+		// taskStatus 1 只修改已有账户的支付密码，不带卡号
+		boolean pwdOnly = "1".equals(r.s("taskStatus")) && acc != null;
+		if (pwdOnly ? r.s("payPwd").isEmpty() : !phone.matches("1\\d{10}") || !card.matches("\\d{14,25}") || bank.isEmpty())
+			return Shop.msg("fail");
 		if (acc == null) {
 			acc = new JSONObject().put("accountId", "A" + shop.newId());
 			b.payAccounts.put(bank, acc);
 		}
-		acc.put("mobilePhoneNo", phone).put("bankCardNo", card);
+		if (!pwdOnly)
+			acc.put("mobilePhoneNo", phone).put("bankCardNo", card);
 		if (!r.s("payPwd").isEmpty())
 			acc.put("payPwd", r.s("payPwd").toLowerCase());
 		return Shop.success();

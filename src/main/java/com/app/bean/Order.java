@@ -160,6 +160,8 @@ public class Order extends Base {
 					product.setConfirmAmount(item.getString("confirmAmount"));
 					product.setConfirmMoney(item.getString("confirmMoney"));
 					product.setProductPic(item.getString("pictureUrl"));
+					// 各行默认勾选（与列表绑定行时的默认相同），未显示过的行加入购物车时也有勾选状态
+					product.setIsCheck("1");
 					order.getProductList().add(product);
 				}
 				jsonList = result.getJSONArray("oosproductList");
@@ -173,6 +175,7 @@ public class Order extends Base {
 					product.setOossalePrice(item.getString("salePrice"));
 					product.setAmount(item.getString("amount"));
 					product.setOosproductPic(item.getString("pictureUrl"));
+					product.setIsCheck("1");
 					order.getOosproductList().add(product);
 				}
 				order.setIsSuccess(1);

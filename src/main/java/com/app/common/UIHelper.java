@@ -105,6 +105,9 @@ public class UIHelper {
 			// send no LOGINTYPE at all.
 			intent.putExtra("LOGINTYPE", 1);
 		}
+		// checkIsLogin 以应用上下文调用，Activity 之外启动须带 NEW_TASK
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

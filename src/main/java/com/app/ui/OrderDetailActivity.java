@@ -376,8 +376,8 @@ public class OrderDetailActivity extends SuperActivity {
 
 	/**
 	 * Fetches the order on a worker thread and posts the result to handler. what 1 carries the
-	 * Order, what -1 carries the AppException. IO, XML and JSON failures send what 0, which the
-	 * handler only answers by dismissing the progress dialog.
+	 * Order, what -1 carries the AppException. A refused order (isSuccess 0) and IO, XML and JSON
+	 * failures send what 0, which the handler only answers by dismissing the progress dialog.
 	 */
 	private void loadOrder(final Handler handler, final String orderId) {
 
@@ -386,7 +386,7 @@ public class OrderDetailActivity extends SuperActivity {
 				Message msg = new Message();
 				try {
 					Order order = appContext.getOrderDetail(orderId);
-					msg.what = 1;
+					msg.what = order.getIsSuccess();
 					msg.obj = order;
 				} catch (AppException e) {
 					e.printStackTrace();
