@@ -14,8 +14,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Opens the order detail screen with a fixed value under extra "aa", then calls the login web
- * service once during creation.
+ * Opens the order detail screen for a fixed order id, then calls the login web service once
+ * during creation.
  */
 public class TestActivity extends Activity {
 
@@ -27,8 +27,9 @@ public class TestActivity extends Activity {
 		
 		
 		Intent intent = new Intent(appContext, OrderDetailActivity.class);
-		intent.putExtra("aa", "3310020");
-		appContext.startActivity(intent);
+		intent.putExtra("orderId", "3310020");
+		intent.putExtra("isFirstOrder", "no");
+		startActivity(intent);
 		getIntent().getStringExtra("aa");
 
 		HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);

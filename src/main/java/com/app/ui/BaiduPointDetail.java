@@ -13,6 +13,7 @@ import com.app.AppContext;
 import com.app.R;
 import com.app.adapter.ListViewPerimeterShopAdapter;
 import com.app.bean.Shop;
+import com.app.common.ShowBaiduMapDistance;
 import com.app.common.UIHelper;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
@@ -106,6 +107,7 @@ public class BaiduPointDetail extends MapActivity {
 		this.shopBack = (Button)this.findViewById(R.id.to_back);
 		this.shopListView = (ListView)this.findViewById(R.id.perimeter_shop_list);
 		perimeterButShopmap = (Button)this.findViewById(R.id.perimeter_but_shopmap);
+		perimeterSelectType = (Button)this.findViewById(R.id.main_search_select);
 		listViewPerimeterShopAdapter = new ListViewPerimeterShopAdapter(appContext, this.shopList, R.layout.perimeter_shop_list_item);
 		this.shopListView.setAdapter(listViewPerimeterShopAdapter);
 		perimeterButShopmap.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +231,7 @@ public class BaiduPointDetail extends MapActivity {
 					    shop.setShopName(poi.name);
 						shop.setShopAddress(poi.address);
 						shop.setShopPhone(poi.phoneNum);
+						shop.setForPosition(Integer.toString(ShowBaiduMapDistance.getDistanceFromGpoint(myPt, poi.pt)));
 						BaiduPointDetail.this.shopList.add(shop);
 					}
 				}

@@ -20,6 +20,7 @@ import com.app.R;
 import com.app.api.ApiClint;
 import com.app.base.SuperActivity;
 import com.app.bean.Exhibition;
+import com.app.bean.URLs;
 import com.app.common.BitmapManager;
 import com.app.widget.ScrollLayout;
 
@@ -282,7 +283,7 @@ public class ExhibitionDetail extends SuperActivity {
 	
 	
 	private Exhibition getExhibitionDetail(int exhibitionId) throws IOException{
-		String requestUrl = "http://203.0.113.18/page/waimao/exhibition_detail.jsp?exhibitionId="+exhibitionId;
+		String requestUrl = URLs.EXHIBITION_DETAIL+"?exhibitionId="+exhibitionId;
 		InputStream inputStream = ApiClint.http_get(requestUrl, "UTF-8");
 		Exhibition resultexhibitionDetail= Exhibition.parse(inputStream);
 		return resultexhibitionDetail;

@@ -171,11 +171,9 @@ public class NewsListActivity extends SuperActivity {
 					} else if (newsType == FA_LV_FA_GUI) {
 						newstitle = "法律法规";
 					}
-					// The item's title is overwritten with the current channel name before it is
-					// passed on.
-					news.setTitle(newstitle);
-					// 跳转到新闻详情
-					UIHelper.showNewsRedirect(view.getContext(), news);
+					// 跳转到新闻详情，标题栏显示当前频道名（不改动列表中这条资讯的标题）
+					UIHelper.showNewsDetail(view.getContext(),
+							Integer.parseInt(news.getNewsId()), newstitle);
 					// 保存浏览信息
 					appContext.saveNews(news.getNewsId());
 					// Marks the row as viewed by changing its background and graying its title.

@@ -860,9 +860,8 @@ public class PerimeterSearch extends MapActivity {
 					lvPerimeter_foot_more.setText(R.string.load_full);
 			    }
 			    if(nowAction==MAP_STEP_SEARCH){
-			    	// Page 0 replaces the list and later pages append to it. indexPage must be
-			    	// reset to 0 before a new search, as the search button does.
-			    	if(indexPage==0){//如果是第一页就清除列表 
+			    	// Page 0 of the result replaces the list and later pages append to it.
+			    	if(result.getPageIndex()==0){//如果是第一页就清除列表 
 			    		shopList.clear();//清除列表
 			    	}
 			    	indexPage = result.getPageIndex();
