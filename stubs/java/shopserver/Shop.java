@@ -389,15 +389,6 @@ final class Shop {
 		return msg("该消息不存在");
 	}
 
-	Object noReadNumber(Req r) throws JSONException {
-		Buyer b = buyer(r);
-		int n = 0;
-		for (JSONObject m : messages(b))
-			if (!b.read.contains(m.optInt("messageId")))
-				n++;
-		return success().put("noReadNumber", String.valueOf(n));
-	}
-
 	// ---------- 广告 ----------
 
 	private List<JSONObject> ads(String place) throws JSONException {
@@ -544,13 +535,8 @@ final class Shop {
 
 	// ---------- GET ----------
 
-	private String html(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + ShopServer.escape(title) + "</title></head><body><h3>"
-				+ ShopServer.escape(title) + "</h3>" + body + "</body></html>";
-	}
-
 	Page get(String path, Req r) throws IOException, JSONException {
-		String json = "application/json;charset=utf-8", xml = "text/xml;charset=utf-8", htm = "text/html;charset=utf-8";
+		String json = "application/json;charset=utf-8", xml = "text/xml;charset=utf-8";
 		synchronized (this) {
 			switch (path) {
 			case "/upload/mobile/MobileAppVersion.xml": {
@@ -561,26 +547,12 @@ final class Shop {
 						+ "</updateLog><isNewUrl>" + u.optString("isNewUrl") + "</isNewUrl><newIp>" + host + "</newIp><newUrl>http://"
 						+ host + "/customerService</newUrl></android></zc511>");
 			}
-			case "/upload/mobile/image_list.xml":
-				return new Page(xml, adsXml("home"));
 			case "/upload/mobile/product_list.xml":
 				return new Page(xml, adsXml("product"));
 			case "/page/waimao/exhibition_list.jsp":
 				return new Page(json, exhibitionList(r).toString());
 			case "/page/waimao/exhibition_detail.jsp":
 				return new Page(json, exhibitionDetail(r).toString());
-			case "/page/waimao/news.jsp": {
-				StringBuilder b = new StringBuilder("<ul>");
-				for (JSONObject n : page(news(r.i("newsType", 2)), r, 15))
-					b.append("<li><a href=\"news_detail.jsp?newsId=").append(n.optString("newsId")).append("\">")
-							.append(ShopServer.escape(n.optString("title"))).append("</a> ").append(n.optString("createDate")).append("</li>");
-				return new Page(htm, html("资讯", b.append("</ul>").toString()));
-			}
-			case "/page/waimao/news_detail.jsp": {
-				JSONObject n = newsById(r.i("newsId", 0));
-				return new Page(htm, html(n.optString("title"), "<p>" + n.optString("createDate") + " " + ShopServer.escape(n.optString("source"))
-						+ "</p>" + n.optString("content")));
-			}
 			case REBATE_PATH:
 				return new Page(json, rebate(r.s("buyerCode")).toString());
 			default:

@@ -87,7 +87,6 @@ public class ShopServer {
 		methods.put("getNewsDetailForJosn", shop::newsDetail);
 		methods.put("getMessagesListForJosn", shop::messagesList);
 		methods.put("getMessagesDetailForJosn", shop::messageDetail);
-		methods.put("getNoReadNumber", shop::noReadNumber);
 		methods.put("addSuggestForJosn", shop::addSuggest);
 		// 商品
 		methods.put("getProductListForJosn", catalog::productList);
@@ -119,7 +118,6 @@ public class ShopServer {
 		methods.put("createGroupOrder", trade::groupApply);
 		methods.put("getGroupApplys", trade::groupApplys);
 		methods.put("updateGroupAppLys", trade::updateGroupApply);
-		methods.put("deleteGroupApplys", trade::deleteGroupApply);
 		// 支付（计费替身：一律未支付）
 		methods.put("findUserAccountMsgForJosn", trade::payAccount);
 		methods.put("createOrUpdateUserAccountForJosn", trade::savePayAccount);
@@ -127,9 +125,7 @@ public class ShopServer {
 		methods.put("feeApplyForJosn", trade::feeApply);
 		methods.put("feeSubmitForJosn", trade::feeSubmit);
 		methods.put("unionPayApplyForJosn", trade::unionPayApply);
-		methods.put("ccbPayApply", trade::unionPayApply);
 		methods.put("getPayMasage", trade::payResult);
-		methods.put("getPayDongtaiErrormsg", trade::payResult);
 
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {

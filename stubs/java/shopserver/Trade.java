@@ -8,7 +8,6 @@ package shopserver;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +34,17 @@ final class Trade {
 	Trade(Shop shop, Catalog catalog) {
 		this.shop = shop;
 		this.catalog = catalog;
+		// 数据文件中预置的订单
+		for (Object x : Shop.list(shop.data.optJSONArray("orders"))) {
+			JSONObject j = (JSONObject) x;
+			Order o = newOrder(j.optString("orderId"), shop.buyers.get(j.optString("buyerCode")), "0", j.optString("status"),
+					new HashMap<String, String>());
+			for (Object l : Shop.list(j.optJSONArray("lines"))) {
+				JSONObject line = (JSONObject) l;
+				double amount = line.optDouble("amount");
+				addLine(o, line.optString("productCode"), amount, unitPrice(shop.product(line.optString("productCode")), amount));
+			}
+		}
 	}
 
 	// ---------- 公用 ----------
@@ -209,8 +219,8 @@ final class Trade {
 	}
 
 	/** 新订单：库存够的行扣减库存，不够或无货的行列为缺货行 */
-	private Order newOrder(Buyer b, String promoType, String status, Map<String, String> delivery) {
-		Order o = new Order(shop.newId(), b.code(), promoType, status);
+	private Order newOrder(String id, Buyer b, String promoType, String status, Map<String, String> delivery) {
+		Order o = new Order(id, b.code(), promoType, status);
 		JSONObject u = b.user;
 		String[][] defaults = { { "station", u.optString("station") }, { "address", u.optString("address") },
 				{ "zip", u.optString("zip") }, { "consignee", u.optString("chsName") }, { "linkMan", u.optString("linkman") },
@@ -239,7 +249,7 @@ final class Trade {
 		String bad = orderable(b, lines);
 		if (bad != null)
 			return Shop.msg("fail").put("info", bad);
-		Order o = newOrder(b, "0", "0", r.p);
+		Order o = newOrder(shop.newId(), b, "0", "0", r.p);
 		for (CartLine c : lines)
 			addLine(o, c.productCode, c.amount, unitPrice(shop.product(c.productCode), c.amount));
 		b.cart.removeAll(lines);
@@ -404,7 +414,7 @@ final class Trade {
 			return Shop.msg("秒杀商品剩余数量不足");
 		if (amount > shop.stock.get(p.optString("productCode")))
 			return Shop.msg("库存不足");
-		Order o = newOrder(b, "3", "1", new HashMap<String, String>());
+		Order o = newOrder(shop.newId(), b, "3", "1", new HashMap<String, String>());
 		addLine(o, p.optString("productCode"), amount, Shop.num(k.optString("promotionPrice")));
 		return Shop.msg("秒杀订单生成成功，订单号：" + o.code);
 	}
@@ -422,7 +432,7 @@ final class Trade {
 			return Shop.msg("您所要购买的数量超过了限购数量");
 		if (amount > shop.stock.get(p.optString("productCode")))
 			return Shop.msg("库存不足");
-		Order o = newOrder(b, "4", "1", new HashMap<String, String>());
+		Order o = newOrder(shop.newId(), b, "4", "1", new HashMap<String, String>());
 		addLine(o, p.optString("productCode"), amount, Shop.num(a.optString("appPrice")));
 		return Shop.msg("特供订单生成成功，订单号：" + o.code);
 	}
@@ -479,17 +489,6 @@ final class Trade {
 			return Shop.msg(bad);
 		a.amount = r.d("amount");
 		return Shop.msg("团购申请单修改成功");
-	}
-
-	Object deleteGroupApply(Req r) throws JSONException {
-		Buyer b = shop.buyer(r);
-		for (String id : ids(r.s("applyId")))
-			for (Iterator<GroupApply> it = shop.applies.iterator(); it.hasNext();) {
-				GroupApply a = it.next();
-				if (a.id.equals(id) && a.buyerCode.equals(b.code()))
-					it.remove();
-			}
-		return Shop.status("success", 1);
 	}
 
 	/** 申请状态：1 申报中（团购期内），2 已截止 */

@@ -1,4 +1,4 @@
-// ksoap2 库的小替身（没有注册中心提供 ksoap2）：SOAP 信封，保存协议版本与请求、应答的正文。
+// ksoap2 库的小替身（没有注册中心提供 ksoap2）：SOAP 信封，保存请求、应答的正文（只讲 SOAP 1.1）。
 // 只含本项目（icbc/IcbcBean、galtania/TestActivity、api/ApiClint）所用的成员。
 package org.ksoap2;
 
@@ -7,9 +7,6 @@ public class SoapEnvelope {
 	/** SOAP 1.1 */
 	public static final int VER11 = 110;
 
-	/** 协议版本 */
-	public int version;
-
 	/** 请求正文：调用方放入的 SoapObject */
 	public Object bodyOut;
 
@@ -17,6 +14,5 @@ public class SoapEnvelope {
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 
 import com.app.api.ApiClint;
 import com.app.bean.Advertising;
@@ -22,6 +21,7 @@ import com.app.bean.URLs;
 import com.app.bean.User;
 import com.app.bean.ZheRang;
 import com.app.bean.productSearchVO;
+import com.app.common.UIHelper;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 
@@ -42,7 +42,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class AppContext extends Application {
 
-	private static final String TAG = "AppContext";
 	/** 保存在设备上的配置 */
 	private static final String CONFIG = "app_config";
 	private static final String KEY_PRODUCT_RECENTLY = "productRecently";
@@ -70,14 +69,6 @@ public class AppContext extends Application {
 	 * 地图引擎的事件监听
 	 */
 	public static class MyGeneralListener implements MKGeneralListener {
-
-		public void onGetNetworkState(int iError) {
-			Log.w(TAG, "地图网络出错：" + iError);
-		}
-
-		public void onGetPermissionState(int iError) {
-			Log.w(TAG, "地图授权Key校验失败：" + iError);
-		}
 	}
 
 	/**
@@ -241,6 +232,7 @@ public class AppContext extends Application {
 			user.setAccount(account);
 			loginUser = user;
 			login = true;
+			UIHelper.sendBroadCast(this, user.getNotice());
 		}
 		return user;
 	}

@@ -33,8 +33,7 @@ public class AccountJobsTest extends AppTestCase {
 	public void loginFromMainToldWrongInputThenGreetsBuyer() throws Exception {
 		Main main = start(Main.class);
 		main.findViewById(R.id.main_head_login).performClick();
-		Intent sent = nextStarted();
-		assertEquals(LoginDialog.class.getName(), sent.getComponent().getClassName());
+		Intent sent = nextStarted(LoginDialog.class);
 		LoginDialog dialog = start(LoginDialog.class, sent);
 		EditText account = (EditText) dialog.findViewById(R.id.login_account);
 		EditText pwd = (EditText) dialog.findViewById(R.id.login_password);
@@ -84,7 +83,7 @@ public class AccountJobsTest extends AppTestCase {
 		String items = itemTexts(grid.getAdapter());
 		assertEquals("掌上特供|订单查询|样例大卖场|新品上市|我的收藏|新消息|医药快讯|帮助中心|我的客户|", items);
 		grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
-		assertEquals(CustomListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(CustomListActivity.class);
 
 		main.findViewById(R.id.main_head_loginout).performClick();
 		assertEquals("已退出登录", toast());
@@ -107,10 +106,6 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(user.getAddress(), text(info, R.id.my_info_address));
 		assertEquals(user.getLinkPhone(), text(info, R.id.my_info_phone));
 		assertEquals(user.getZip(), text(info, R.id.my_info_zip));
-	}
-
-	private static String text(MyInfo info, int id) {
-		return ((TextView) info.findViewById(id)).getText().toString();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,16 +1,23 @@
 package com.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.bean.Order;
+import com.app.bean.ShoppingCart;
 import com.app.bean.User;
+import com.app.ui.ProductDetailActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +62,42 @@ public abstract class AppTestCase {
 		return user;
 	}
 
+	/** 购物车中该商品的行，没有时为 null */
+	protected ShoppingCart cartLine(String productCode) throws AppException {
+		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList()) {
+			if (productCode.equals(c.getProductCode())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** 以应用自己的调用把给定商品加入购物车，由这些行生成一张订单，confirm 时确认它；返回订单ID */
+	protected String newOrder(boolean confirm, String... codeAmount) throws AppException {
+		String ids = "";
+		for (int i = 0; i < codeAmount.length; i += 2) {
+			app().addToCart(codeAmount[i], codeAmount[i + 1]);
+			ids += "," + cartLine(codeAmount[i]).getShoppingCartId();
+		}
+		Order order = new Order();
+		order.setIsSelectAll("0");
+		order.setShoppingCartIdStr(ids.substring(1));
+		String id = app().sureForOrder(order)[1];
+		if (confirm) {
+			app().confirmForOrder(id);
+		}
+		return id;
+	}
+
+	/** 打开商品详情（UIHelper.showProductDetail 等发出的 Intent）并等它显示 */
+	protected ProductDetailActivity detail(String code, String type, String itemId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		i.putExtra("productCode", code).putExtra("type", type).putExtra("itemId", itemId);
+		ProductDetailActivity d = start(ProductDetailActivity.class, i);
+		waitFor("商品详情 " + code, () -> text(d, R.id.product_detail_code).equals(code));
+		return d;
+	}
+
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -95,6 +138,36 @@ public abstract class AppTestCase {
 	/** 下一个被启动的界面的 Intent */
 	protected Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** 下一个被启动的须是 screen，返回它的 Intent */
+	protected Intent nextStarted(Class<?> screen) {
+		Intent next = nextStarted();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** 等到有界面被启动（由后台线程的结果启动） */
+	protected Intent waitStarted() {
+		Intent[] got = new Intent[1];
+		waitFor("下一个界面", () -> (got[0] = nextStarted()) != null);
+		return got[0];
+	}
+
+	/** 界面或视图中该 TextView 的文字 */
+	protected static String text(Object in, int id) {
+		View v = in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	/** 在下拉刷新列表上按下、向下拖过刷新头再松开 */
+	protected static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		for (int y = 50; y <= 1000; y += 50) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 
 	/** 界面中所有可见文字（按视图树顺序，以 | 分隔），用于断言界面显示的内容 */

@@ -1,7 +1,6 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.bean.Order;
 import com.app.bean.ShoppingCart;
@@ -51,18 +49,18 @@ public class CartOrderJobsTest extends AppTestCase {
 		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("修改产品数量成功！");
 		shadowOf(cart).receiveResult(change, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		assertEquals("5", line("P1001").getAmount());
-		assertEquals(line("P1001").getMoney(), text(row(lv, "P1001"), R.id.product_list_money));
+		assertEquals("5", cartLine("P1001").getAmount());
+		assertEquals(cartLine("P1001").getMoney(), text(row(lv, "P1001"), R.id.product_list_money));
 		assertEquals(app().getShoppingCartList().getTotalMoney(), text(cart, R.id.shopping_cart_total_money));
 
 		// 去掉 P1001 的勾选，合计只剩 P1004，删除选中的 P1004
 		row(lv, "P1001").findViewById(R.id.shopping_cart_check).performClick();
-		assertEquals(line("P1004").getMoney(), text(cart, R.id.shopping_cart_total_money));
+		assertEquals(cartLine("P1004").getMoney(), text(cart, R.id.shopping_cart_total_money));
 		tap(cart.findViewById(R.id.shopping_cart_delete_but));
 		click(alert("确定要删除所有选中产品?"), AlertDialog.BUTTON_POSITIVE);
 		waitForToast("删除成功！");
-		assertNull(line("P1004"));
-		assertEquals("5", line("P1001").getAmount());
+		assertNull(cartLine("P1004"));
+		assertEquals("5", cartLine("P1001").getAmount());
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 
@@ -103,10 +101,10 @@ public class CartOrderJobsTest extends AppTestCase {
 		Intent checkout = waitStarted();
 		Bundle b = checkout.getBundleExtra("SHOP_CART_FOR_ORDER");
 		assertEquals("0", b.getString("isSelectAll"));
-		assertEquals(line("P1004").getShoppingCartId() + "," + line("P1702").getShoppingCartId(), b.getString("shoppingCartIdStr"));
+		assertEquals(cartLine("P1004").getShoppingCartId() + "," + cartLine("P1702").getShoppingCartId(), b.getString("shoppingCartIdStr"));
 		ShopCartForOrderActivity form = start(ShopCartForOrderActivity.class, checkout);
 		assertEquals(2, ((ListView) form.findViewById(R.id.order_detail_product_list)).getAdapter().getCount());
-		double sum = Double.parseDouble(line("P1004").getMoney()) + Double.parseDouble(line("P1702").getMoney());
+		double sum = Double.parseDouble(cartLine("P1004").getMoney()) + Double.parseDouble(cartLine("P1702").getMoney());
 		assertEquals(sum, Double.parseDouble(text(form, R.id.shopping_cart_total_money)), 0.001);
 		assertEquals("康泰药店", text(form, R.id.order_consignee));
 	}
@@ -169,7 +167,7 @@ public class CartOrderJobsTest extends AppTestCase {
 		click(alert("确定要取消本订单吗?"), AlertDialog.BUTTON_POSITIVE);
 		waitFor("预览关闭", second::isFinishing);
 		assertEquals(0, app().getOrderDetail(dropped).getIsSuccess());
-		assertEquals("1", line("P1202").getAmount());
+		assertEquals("1", cartLine("P1202").getAmount());
 	}
 
 	// ---------- 帮助 ----------
@@ -223,15 +221,6 @@ public class CartOrderJobsTest extends AppTestCase {
 		return a;
 	}
 
-	private ShoppingCart line(String productCode) throws AppException {
-		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList()) {
-			if (c.getProductCode().equals(productCode)) {
-				return c;
-			}
-		}
-		return null;
-	}
-
 	/** 购物车列表中该商品的行（由适配器绑定） */
 	private static View row(ListView lv, String productCode) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -245,11 +234,6 @@ public class CartOrderJobsTest extends AppTestCase {
 	private static String error(ShopCartForOrderActivity form, EditText field) {
 		tap(form.findViewById(R.id.sure_for_order));
 		return String.valueOf(field.getError());
-	}
-
-	static String text(Object in, int id) {
-		View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	/** 点击（UIHelper.buttonNotClick 的防连点计时按已过去处理） */
@@ -271,11 +255,5 @@ public class CartOrderJobsTest extends AppTestCase {
 	static void click(AlertDialog d, int which) {
 		d.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	Intent waitStarted() {
-		Intent[] got = new Intent[1];
-		waitFor("下一个界面", () -> (got[0] = nextStarted()) != null);
-		return got[0];
 	}
 }

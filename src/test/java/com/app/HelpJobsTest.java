@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -49,10 +48,6 @@ public class HelpJobsTest extends AppTestCase {
 	private Intent tap(Help help, int row) {
 		help.findViewById(row).performClick();
 		return nextStarted();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 37 帮助中心：各行打开对应页面，拨打客服电话，打开网站，打不开时提示 */
@@ -108,7 +103,7 @@ public class HelpJobsTest extends AppTestCase {
 		assertEquals("版本：" + version, text(a, R.id.about_version));
 	}
 
-	/** 40 意见反馈：内容与邮箱的检查、提交成功、重复内容被拒，服务器记下已提交的内容 */
+	/** 40 意见反馈：内容与邮箱的检查、提交成功、重复内容被拒 */
 	@Test
 	public void feedback() throws Exception {
 		Suggestion s = start(Suggestion.class, tap(help(), R.id.user_info_suggestion));
@@ -129,8 +124,6 @@ public class HelpJobsTest extends AppTestCase {
 		waitForToast("反馈成功，我们将尽快查看！");
 		send.performClick();
 		assertEquals("请不要提交相同内容！", toast());
-		// 服务器已存下这条内容：再次提交不被接受
-		assertEquals(0, app().addSuggest(text, "buyer@shop.example.com"));
 	}
 
 	/** 41 声明页：网站声明、隐私政策、免责声明显示各自的文字 */

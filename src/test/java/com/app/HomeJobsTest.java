@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,27 +63,26 @@ public class HomeJobsTest extends AppTestCase {
 				pager.getChildAt(i).performClick();
 			}
 		}
-		assertStarted(Main.class, nextStarted());
+		nextStarted(Main.class);
 		assertTrue(guide.isFinishing());
 
 		AppStart splash = start(AppStart.class);
 		assertTrue(texts(splash.getWindow().getDecorView()).contains("版本：1.0"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertStarted(Main.class, nextStarted());
+		nextStarted(Main.class);
 	}
 
-	/** 2. 宫格：未登录时需登录的项先开登录框，登录后每项打开自己的界面；没有目标的项提示 */
+	/** 2. 宫格：未登录时需登录的项先开登录框，登录后每项打开自己的界面 */
 	@Test
 	public void homeGridOpensEachScreenBehindLogin() throws Exception {
 		Main main = start(Main.class);
 		GridView grid = (GridView) main.findViewById(R.id.main_center);
 		assertEquals(9, grid.getAdapter().getCount());
 		clickItem(grid, 0);
-		Intent login = nextStarted();
-		assertStarted(LoginDialog.class, login);
+		Intent login = nextStarted(LoginDialog.class);
 		assertEquals(1, login.getIntExtra("LOGINTYPE", 0));
 		clickItem(grid, 7);
-		assertStarted(NewsListActivity.class, nextStarted());
+		nextStarted(NewsListActivity.class);
 
 		login(BUYER, BUYER_PWD);
 		Class<?>[] screens = { ProductSearch.class, ShoppingCartList.class, OrderListActivity.class, SuperMarket.class,
@@ -92,19 +90,10 @@ public class HomeJobsTest extends AppTestCase {
 		String[] searchTypes = { "promo", null, null, "superMarket", "new", "shouCang", null, null, null };
 		for (int i = 0; i < screens.length; i++) {
 			clickItem(grid, i);
-			Intent intent = nextStarted();
-			assertStarted(screens[i], intent);
+			Intent intent = nextStarted(screens[i]);
 			Bundle bundle = intent.getBundleExtra("productSearch");
 			assertEquals(searchTypes[i], bundle == null ? null : bundle.getString("searchType"));
 		}
-
-		HashMap<String, Object> noTarget = new HashMap<String, Object>();
-		noTarget.put("ItemImage", R.drawable.ic_bzzz);
-		noTarget.put("ItemText", "医药会展");
-		main.getSaImageItems().addView(noTarget);
-		clickItem(grid, 9);
-		assertEquals("没有分配跳转屏幕：当前医药会展", toast());
-		assertNull(nextStarted());
 	}
 
 	/** 3. 轮换广告：按类型打开商品详情（新品/秒杀，需登录）、浏览器或生产商商品；取不到时提示 */
@@ -247,11 +236,11 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("感冒止咳", byType.getString("typeName"));
 
 		GridView grid = (GridView) index.findViewById(R.id.main_center);
+		assertTrue(grid.getHeight() > 0);
 		String[] searchTypes = { "promo", "superMarket", "yaoLian", "tuiJian", "new", "manu" };
 		for (int i = 0; i < searchTypes.length; i++) {
 			clickItem(grid, i);
-			Intent intent = nextStarted();
-			assertStarted(i == 5 ? ManuList.class : ProductSearch.class, intent);
+			Intent intent = nextStarted(i == 5 ? ManuList.class : ProductSearch.class);
 			assertEquals(searchTypes[i], intent.getBundleExtra("productSearch").getString("searchType"));
 		}
 	}

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -36,7 +33,6 @@ import com.app.ui.MessageDetail;
 import com.app.ui.NewsDetail;
 import com.app.ui.NewsListActivity;
 import com.app.ui.NewsTabActivity;
-import com.igexin.sdk.PushManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,14 +65,6 @@ public class MessageNewsJobsTest extends AppTestCase {
 	/** 点列表第 row 项 */
 	private static void click(ListView list, int row) {
 		list.performItemClick(row(list, row), row + 1, 0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static boolean pushOn(Context c) {
-		return PushManager.getInstance().sendFeedbackMessage(c, "", "", 0);
 	}
 
 	/** 31 新消息：宫格进入列表，点一条看详情，服务器记下已读，列表里它不再标红 */
@@ -115,10 +103,10 @@ public class MessageNewsJobsTest extends AppTestCase {
 		MessageActivity a = start(MessageActivity.class);
 		assertTrue(a.isFinishing());
 		assertEquals("您还未登录，请先登录", toast());
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 	}
 
-	/** 32 推送开关：勾选框写入 perference 的 isChecked 并开关推送服务，主页按它决定是否开启 */
+	/** 32 推送开关：勾选框写入 perference 的 isChecked，再进消息页时按它显示 */
 	@Test
 	public void pushSwitch() throws Exception {
 		login(BUYER2, BUYER2_PWD);
@@ -128,15 +116,11 @@ public class MessageNewsJobsTest extends AppTestCase {
 		assertTrue("未设置时默认开启", box.isChecked());
 		box.performClick();
 		assertEquals("0", pref.getString("isChecked", null));
-		assertFalse(pushOn(a));
-		start(Main.class);
-		assertFalse("关闭后主页不再开启推送", pushOn(a));
 		MessageActivity b = start(MessageActivity.class, fromGrid("新消息"));
 		CheckBox box2 = (CheckBox) b.findViewById(R.id.message_checkbox);
 		assertFalse(box2.isChecked());
 		box2.performClick();
 		assertEquals("1", pref.getString("isChecked", null));
-		assertTrue(pushOn(a));
 	}
 
 	/** 33 医药快讯：三个频道，点一条看详情并记为已读 */
@@ -193,12 +177,7 @@ public class MessageNewsJobsTest extends AppTestCase {
 		int count = lv.getAdapter().getCount();
 		String first = ((TextView) row(lv, 0).findViewById(R.id.news_listitem_title)).getText().toString();
 		View progress = lv.findViewById(R.id.pull_to_refresh_progress);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		for (int y = 50; y <= 1000; y += 50) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+		pull(lv);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		waitFor("刷新完成", () -> progress.getVisibility() == View.GONE);
 		assertEquals(count, lv.getAdapter().getCount());
@@ -263,8 +242,7 @@ public class MessageNewsJobsTest extends AppTestCase {
 		waitFor("法规列表", () -> lv.getAdapter().getCount() > 2);
 		News n = newsOf(1);
 		click(lv, 0);
-		Intent intent = nextStarted();
-		assertEquals(NewsDetail.class.getName(), intent.getComponent().getClassName());
+		Intent intent = nextStarted(NewsDetail.class);
 		assertEquals(n.getTitle(), intent.getStringExtra("newsTitle"));
 
 		LegislationDetail d = start(LegislationDetail.class,

@@ -3,7 +3,6 @@ package com.app;
 import static com.app.CartOrderJobsTest.alert;
 import static com.app.CartOrderJobsTest.click;
 import static com.app.CartOrderJobsTest.tap;
-import static com.app.CartOrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import android.widget.ListView;
 
 import com.app.bean.Order;
 import com.app.bean.Product;
-import com.app.bean.ShoppingCart;
 import com.app.ui.LoginDialog;
 import com.app.ui.Main;
 import com.app.ui.OrderDetailActivity;
@@ -73,7 +71,7 @@ public class OrderListJobsTest extends AppTestCase {
 	@Test
 	public void orderListDateChecksAndLogin() throws Exception {
 		OrderListActivity guest = start(OrderListActivity.class);
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 		guest.finish();
 
 		login(BUYER, BUYER_PWD);
@@ -89,6 +87,7 @@ public class OrderListJobsTest extends AppTestCase {
 		tap(list.findViewById(R.id.search_date));
 		assertEquals("时间格式错误", toast());
 		waitFor("查询结束", () -> list.findViewById(R.id.news_head_progress).getVisibility() == View.GONE);
+		assertTrue(codes(list).isEmpty());
 	}
 
 	/** 24/25. 业务员（类型4）：列出名下客户的订单，可按客户名查；详情不显示任何操作按钮 */
@@ -124,17 +123,15 @@ public class OrderListJobsTest extends AppTestCase {
 
 		tap(detail.findViewById(R.id.order_to_add_shoppingcart));
 		click(alert("加入购物车成功！"), AlertDialog.BUTTON_POSITIVE);
-		Intent toCart = nextStarted();
-		assertEquals(ShoppingCartList.class.getName(), toCart.getComponent().getClassName());
+		Intent toCart = nextStarted(ShoppingCartList.class);
 		assertEquals(1, toCart.getIntExtra("type", 0));
 		assertEquals(2, order.getProductList().size());
 		for (Product p : order.getProductList()) {
-			assertEquals(p.getConfirmAmount(), amountInCart(p.getProductCode()));
+			assertEquals(p.getConfirmAmount(), cartLine(p.getProductCode()).getAmount());
 		}
 
 		tap(detail.findViewById(R.id.order_to_pay));
-		Intent pay = nextStarted();
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = nextStarted(PayOrderActivity.class);
 		assertEquals(order.getOrderCode(), pay.getStringExtra("orderId"));
 		assertEquals(order.getConfirmMoney(), pay.getStringExtra("orderGold"));
 
@@ -169,6 +166,7 @@ public class OrderListJobsTest extends AppTestCase {
 		Intent edit = nextStarted();
 		ProductSeckillOrderDialog d = start(ProductSeckillOrderDialog.class, edit);
 		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(apply.getAmount(), ((EditText) box.findViewById(R.id.product_amount)).getText().toString());
 		((EditText) box.findViewById(R.id.product_amount)).setText(amount);
 		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		click(alert("团购申请单修改成功"), AlertDialog.BUTTON_NEGATIVE);
@@ -190,38 +188,6 @@ public class OrderListJobsTest extends AppTestCase {
 	}
 
 	// ---------- 帮助 ----------
-
-	/** 由购物车中给定商品的行生成一张订单，confirm 时确认它；返回订单ID */
-	private String newOrder(boolean confirm, String... codeAmount) throws AppException {
-		List<String> codes = new ArrayList<String>();
-		for (int i = 0; i < codeAmount.length; i += 2) {
-			app().addToCart(codeAmount[i], codeAmount[i + 1]);
-			codes.add(codeAmount[i]);
-		}
-		String ids = "";
-		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList()) {
-			if (codes.contains(c.getProductCode())) {
-				ids += "," + c.getShoppingCartId();
-			}
-		}
-		Order order = new Order();
-		order.setIsSelectAll("0");
-		order.setShoppingCartIdStr(ids.substring(1));
-		String id = app().sureForOrder(order)[1];
-		if (confirm) {
-			app().confirmForOrder(id);
-		}
-		return id;
-	}
-
-	private String amountInCart(String productCode) throws AppException {
-		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList()) {
-			if (c.getProductCode().equals(productCode)) {
-				return c.getAmount();
-			}
-		}
-		return null;
-	}
 
 	/** 列表中的订单编号（首行是下拉刷新头，末行是加载更多） */
 	private static List<String> codes(OrderListActivity list) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -17,18 +16,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.app.bean.Notice;
-import com.app.bean.Order;
-import com.app.bean.ShopCartForOrder;
-import com.app.bean.ShoppingCart;
 import com.app.bean.ZheRang;
 import com.app.common.UIHelper;
 import com.app.ui.CustomListActivity;
@@ -57,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 推送、升级提示、测试页、大图、断网页、药联折让、我的药店、我的客户与业务员订单
@@ -83,10 +78,6 @@ public class OtherJobsTest extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -116,36 +107,38 @@ public class OtherJobsTest extends AppTestCase {
 		main.pause().resume();
 		assertNull(started(MessageActivity.class));
 
-		// 消息页在最上层时收到推送：重新打开消息页
+		// 消息页在最上层时收到推送：重新打开消息页（登录时的升级提示另占一条通知）
 		topActivity(MessageActivity.class);
 		app().sendBroadcast(push);
-		waitFor("推送", () -> shadowOf(nm()).size() == 2);
+		waitFor("推送", () -> shadowOf(nm()).size() == 3);
 		assertTrue((started(MessageActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
 	public void updateNoticeBroadcast() throws Exception {
-		// 应用自己的发送只在登录且有公告时发出；通知号固定，新的替换旧的
+		// 未登录时不发；登录带回的公告交给广播，通知栏提示升级；通知号固定，新的替换旧的
 		UIHelper.sendBroadCast(app(), new Notice());
-		waitFor("广播", () -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(nm()).size());
 		login(BUYER, BUYER_PWD);
-		UIHelper.sendBroadCast(app(), new Notice());
-		app().sendBroadcast(new Intent("zc511.app.action.APPWIDGET_UPDATE"));
 		waitFor("升级提示", () -> shadowOf(nm()).size() > 0);
-		assertEquals(1, shadowOf(nm()).size());
 		assertEquals("监测到有新版本可更新", shadowOf(nm()).getAllNotifications().get(0).tickerText);
+		app().sendBroadcast(new Intent("zc511.app.action.APPWIDGET_UPDATE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(nm()).size());
 	}
 
 	@Test
-	public void testActivityOpensOrderDetail() {
+	public void testActivityOpensOrderDetail() throws Exception {
+		login(BUYER, BUYER_PWD);
 		start(TestActivity.class);
 		Intent detail = started(OrderDetailActivity.class);
 		assertEquals("3310020", detail.getStringExtra("orderId"));
 		OrderDetailActivity a = start(OrderDetailActivity.class, detail);
-		// 该订单在服务器上不存在：只关掉进度框，界面不崩
-		waitFor("订单详情", () -> !ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(a.isFinishing());
+		waitFor("订单详情", () -> text(a, R.id.order_detail_code).length() > 0);
+		assertTrue(text(a, R.id.order_detail_code).endsWith("3310020"));
+		String lines = rows((ListView) a.findViewById(R.id.order_detail_product_list)).toString();
+		assertTrue(lines, lines.contains("布洛芬缓释胶囊") && lines.contains("阿莫西林胶囊"));
 	}
 
 	@Test
@@ -250,30 +243,7 @@ public class OtherJobsTest extends AppTestCase {
 	/** 以买家身份用应用自己的调用下一张单并确认，返回订单编号；结束时已注销 */
 	private String orderAs(String account, String pwd) throws Exception {
 		login(account, pwd);
-		app().addToCart("P1001", "1");
-		String id = null;
-		for (ShoppingCart line : app().getShoppingCartList().getShoppingCartList()) {
-			if (line.getProductCode().equals("P1001")) {
-				id = line.getShoppingCartId();
-			}
-		}
-		ShopCartForOrder cart = app().shopCartForOrder("0", id);
-		Order order = new Order();
-		order.setIsSelectAll("0");
-		order.setShoppingCartIdStr(id);
-		order.setStation(cart.getStation());
-		order.setAddress(cart.getAddress());
-		order.setZip(cart.getZip());
-		order.setConsignee(cart.getConsignee());
-		order.setLinkMan(cart.getLinkman());
-		order.setPhone(cart.getPhone());
-		order.setSalesman(cart.getSalesman());
-		order.setInvoiceType("2200");
-		order.setIsInvoiceAlone("0");
-		order.setIsPrint("0");
-		String orderId = app().sureForOrder(order)[1];
-		app().confirmForOrder(orderId);
-		String code = app().getOrderDetail(orderId).getOrderCode();
+		String code = app().getOrderDetail(newOrder(true, "P1001", "1")).getOrderCode();
 		app().Logout();
 		return code;
 	}
@@ -294,6 +264,10 @@ public class OtherJobsTest extends AppTestCase {
 		ListView customers = (ListView) a.findViewById(R.id.frame_listview_news);
 		waitFor("客户列表", () -> rows(customers).size() == 3);
 		assertEquals("百姓诊所|编码：B1003|电话：13800000003|", rows(customers).get(2));
+		// 下拉刷新换上第一页，不重复
+		pull(customers);
+		waitFor("刷新完成", () -> customers.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
+		assertEquals(3, rows(customers).size());
 
 		customers.performItemClick(customers.getAdapter().getView(3, null, customers), 3, 0);
 		Intent orders = started(OrderListActivity.class);

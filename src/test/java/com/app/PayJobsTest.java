@@ -3,7 +3,6 @@ package com.app;
 import static com.app.CartOrderJobsTest.alert;
 import static com.app.CartOrderJobsTest.click;
 import static com.app.CartOrderJobsTest.tap;
-import static com.app.CartOrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.bean.Order;
-import com.app.bean.ShoppingCart;
 import com.app.common.Md5encode;
 import com.app.icbc.IcbcBank;
 import com.app.icbc.IcbcBean;
@@ -38,7 +36,7 @@ public class PayJobsTest extends AppTestCase {
 	@Test
 	public void payOrderOpensAccountThenPasswordAndEndsUnpaid() throws Exception {
 		login(BUYER3, BUYER3_PWD);
-		Order order = app().getOrderDetail(newOrder("P2201"));
+		Order order = app().getOrderDetail(newOrder(true, "P2201", "1"));
 		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				OrderDetailActivity.class).putExtra("orderId", order.getOrderId()).putExtra("isFirstOrder", "no"));
 		waitFor("订单详情", () -> text(detail, R.id.order_detail_code).length() > 0);
@@ -72,6 +70,7 @@ public class PayJobsTest extends AppTestCase {
 		((EditText) sms.findViewById(R.id.acbc_pay_pass_word)).setText("123456");
 		tap(sms.findViewById(R.id.pay_acbc_fix));
 		waitFor("支付结果", () -> text(sms, R.id.pay_tishi).equals("支付未完成，订单仍为未付款"));
+		assertEquals(View.VISIBLE, sms.findViewById(R.id.pay_tishi).getVisibility());
 		assertEquals("1", app().getOrderDetail(order.getOrderId()).getStatus());
 
 		PayOrderActivity again = start(PayOrderActivity.class, pay);
@@ -158,26 +157,5 @@ public class PayJobsTest extends AppTestCase {
 		((EditText) account.findViewById(R.id.pay_new_pass_word)).setText(pwd);
 		((EditText) account.findViewById(R.id.again_pass_word)).setText(again);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 由购物车中该商品的一行生成并确认一张订单 */
-	private String newOrder(String productCode) throws AppException {
-		app().addToCart(productCode, "1");
-		Order order = new Order();
-		order.setIsSelectAll("0");
-		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList()) {
-			if (c.getProductCode().equals(productCode)) {
-				order.setShoppingCartIdStr(c.getShoppingCartId());
-			}
-		}
-		String id = app().sureForOrder(order)[1];
-		app().confirmForOrder(id);
-		return id;
-	}
-
-	private Intent waitStarted() {
-		Intent[] got = new Intent[1];
-		waitFor("下一个界面", () -> (got[0] = nextStarted()) != null);
-		return got[0];
 	}
 }

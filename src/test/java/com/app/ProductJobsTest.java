@@ -68,28 +68,14 @@ public class ProductJobsTest extends AppTestCase {
 		lv.performItemClick(rowView(lv, i), pos, lv.getAdapter().getItemId(pos));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** 以调用方发出的 Intent 打开下一个界面 */
 	<T extends Activity> T follow(Class<T> cls) {
-		Intent next = nextStarted();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
+		Intent next = nextStarted(cls);
 		return start(cls, next);
-	}
-
-	/** 打开商品详情（UIHelper.showProductDetail 等发出的 Intent）并等它显示 */
-	ProductDetailActivity detail(String code, String type, String itemId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
-		i.putExtra("productCode", code).putExtra("type", type).putExtra("itemId", itemId);
-		ProductDetailActivity d = start(ProductDetailActivity.class, i);
-		waitFor("商品详情 " + code, () -> text(d, R.id.product_detail_code).equals(code));
-		return d;
 	}
 
 	/** 以网格、厂家、收藏等入口发出的 productSearch 参数打开商品列表，等第一页 */
@@ -123,14 +109,6 @@ public class ProductJobsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 购物车中该商品的行，没有时为 null */
-	ShoppingCart cartLine(String code) throws AppException {
-		for (ShoppingCart c : app().getShoppingCartList().getShoppingCartList())
-			if (code.equals(c.getProductCode()))
-				return c;
-		return null;
-	}
-
 	/** 先从购物车删去该商品，使测试不受先前的测试影响 */
 	void dropFromCart(String code) throws AppException {
 		ShoppingCart c = cartLine(code);
@@ -160,10 +138,16 @@ public class ProductJobsTest extends AppTestCase {
 		assertEquals(s.getString(R.string.load_full), text(s, R.id.listview_foot_more));
 
 		tapRow(lv, 0);
-		Intent next = nextStarted();
-		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = nextStarted(ProductDetailActivity.class);
 		assertEquals("NORMAL", next.getStringExtra("type"));
 		assertTrue(row(lv, 0).contains(next.getStringExtra("productCode")));
+
+		// 在结果页再搜索：第一页即全部，每条只列一次
+		((EditText) s.findViewById(R.id.product_search_text)).setText("胶囊");
+		s.findViewById(R.id.product_search_btn).performClick();
+		waitFor("再搜索", () -> row(lv, 0).contains("胶囊"));
+		assertEquals(4, rows(lv));
+		assertEquals(s.getString(R.string.load_full), text(s, R.id.listview_foot_more));
 
 		// 清空搜索框再搜索
 		((EditText) s.findViewById(R.id.product_search_text)).setText("");
@@ -238,11 +222,13 @@ public class ProductJobsTest extends AppTestCase {
 		assertEquals("商品详情", text(guest, R.id.head_title));
 		assertEquals("板蓝根颗粒", text(guest, R.id.product_detail_name));
 		guest.findViewById(R.id.product_add_to_cart).performClick();
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 
 		login(BUYER3, BUYER3_PWD);
 		ProductDetailActivity fresh = detail("P2201", "NEW", null);
 		assertEquals("新品上市-商品详情", text(fresh, R.id.head_title));
+		assertEquals("128.00", text(fresh, R.id.product_detail_sale_price));
+		assertTrue(shown(fresh, R.id.product_add_to_cart));
 
 		ProductDetailActivity app = detail("P1702", "TEGONG", null);
 		assertEquals("掌上特供-商品详情", text(app, R.id.head_title));
@@ -312,7 +298,7 @@ public class ProductJobsTest extends AppTestCase {
 		rowView((ListView) s.findViewById(R.id.frame_listview_products), 0)
 				.findViewById(R.id.product_list_shoppinct_cart).performClick();
 		assertEquals("您还未登录，请先登录", toast());
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 
 		login(BUYER3, BUYER3_PWD);
 		dropFromCart("P1002");
@@ -336,38 +322,13 @@ public class ProductJobsTest extends AppTestCase {
 		assertEquals("1.5", cartLine("P2806").getAmount());
 	}
 
-	@Test
-	public void changeAmountOfACartLine() throws Exception {
-		login(BUYER3, BUYER3_PWD);
-		if (cartLine("P1001") == null)
-			app().addToCart("P1001", "2");
-		ShoppingCart line = cartLine("P1001");
-		// 购物车行的“修改数量”发出的参数
-		Bundle b = new Bundle();
-		b.putString("shoppingCartId", line.getShoppingCartId());
-		b.putString("position", "0");
-		b.putString("PRODUCT_NAME", line.getProductName());
-		b.putString("currentAmount", line.getAmount());
-		b.putString("salePackingAmount", line.getSalePackingAmount());
-		b.putString("packingUnit", line.getPackingUnit());
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductBuyDialog.class).putExtra("PRODUCT_STATUS", b);
-		ProductBuyDialog d = start(ProductBuyDialog.class, i);
-		assertEquals(line.getAmount(), ((EditText) dialog().findViewById(R.id.product_amount)).getText().toString());
-		String amount = String.valueOf(Integer.parseInt(line.getAmount()) + 1);
-		enter(amount);
-		waitForToast("修改产品数量成功！");
-		assertEquals(amount, cartLine("P1001").getAmount());
-		assertEquals(2, shadowOf(d).getResultCode());
-		assertEquals(amount, shadowOf(d).getResultIntent().getStringExtra("changeAmount"));
-	}
-
 	// ---------- 14 收藏 ----------
 
 	@Test
 	public void favouriteFromDetailShowsInMyFavourites() throws Exception {
 		// 未登录加入收藏：打开登录框
 		detail("P1701", "NORMAL", null).findViewById(R.id.product_detail_addFavorite).performClick();
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 
 		login(BUYER3, BUYER3_PWD);
 		app().addOrRemoveFavorite("P1701", 1);

@@ -8,7 +8,6 @@ import static com.app.ProductJobsTest.rowView;
 import static com.app.ProductJobsTest.rows;
 import static com.app.ProductJobsTest.shown;
 import static com.app.ProductJobsTest.tapRow;
-import static com.app.ProductJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +50,6 @@ public class ProductOrderJobsTest extends AppTestCase {
 				new Intent(RuntimeEnvironment.getApplication(), SuperMarket.class).putExtra("productSearch", b));
 		loaded();
 		return m;
-	}
-
-	ProductDetailActivity detail(String code, String type, String itemId) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
-		i.putExtra("productCode", code).putExtra("type", type).putExtra("itemId", itemId);
-		ProductDetailActivity d = start(ProductDetailActivity.class, i);
-		waitFor("商品详情 " + code, () -> text(d, R.id.product_detail_code).equals(code));
-		return d;
 	}
 
 	/** 点详情的下单钮，以它发出的参数打开下单框 */
@@ -137,7 +128,7 @@ public class ProductOrderJobsTest extends AppTestCase {
 				new Intent(RuntimeEnvironment.getApplication(), ProductSeckillOrderDialog.class).putExtra("PRODUCT_STATUS", b));
 		assertTrue(d.isFinishing());
 		assertEquals("您还未登录，请先登录", toast());
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 
 		// 超过限购量：服务器的提示后附上限购数量
 		login(BUYER3, BUYER3_PWD);
@@ -169,7 +160,7 @@ public class ProductOrderJobsTest extends AppTestCase {
 		assertEquals("护肝片", text(m, R.id.product_detail_name));
 		// 未登录参加：打开登录框
 		m.findViewById(R.id.join).performClick();
-		assertEquals(LoginDialog.class.getName(), nextStarted().getComponent().getClassName());
+		nextStarted(LoginDialog.class);
 
 		login(BUYER3, BUYER3_PWD);
 		m.findViewById(R.id.join).performClick();
@@ -179,8 +170,7 @@ public class ProductOrderJobsTest extends AppTestCase {
 		assertEquals("您输入的 手机号不合法，请重新输入", toast());
 		((EditText) dialog().findViewById(R.id.phone_number)).setText("13800138000");
 		enter("20");
-		String msg = result();
-		assertTrue(msg, msg.equals("团购申请单生成成功") || msg.startsWith("您已经申报过该团购商品"));
+		assertEquals("团购申请单生成成功", result());
 		boolean applied = false;
 		for (Order o : app().getGroupApplys(1, "", "", "", true).getOrderList())
 			applied |= o.getProductName().equals("护肝片");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public class SuperActivity extends Activity {
 	protected ProgressDialog progressDialog;
 
 	/**
-	 * 界面附加的视图，由子界面放入自己的布局（商品主页放在顶部），默认是空视图
+	 * 界面附加的视图，由子界面放入自己的布局（商品主页放在顶部），默认是不占位置的空视图
 	 */
 	protected View footerView;
 
@@ -29,6 +30,7 @@ public class SuperActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		footerView = new View(this);
+		footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 	}
 
 	/**

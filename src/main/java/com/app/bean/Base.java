@@ -31,6 +31,10 @@ public abstract class Base implements Serializable {
 		this.msg = msg;
 	}
 
+	public Notice getNotice() {
+		return notice;
+	}
+
 	public void setNotice(Notice notice) {
 		this.notice = notice;
 	}

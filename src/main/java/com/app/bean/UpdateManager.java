@@ -2,7 +2,6 @@ package com.app.bean;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.app.api.ApiClint;
 
@@ -31,27 +29,18 @@ public class UpdateManager {
 	/**
 	 * 检查App更新
 	 * @param context
-	 * @param isShowMsg 是否显示检测中的进度框及检测失败的提示
-	 * @param isShowNoUpdate 没有新版本时是否提示
+	 * @param isShowMsg 是否显示检测中的进度框及检测失败的提示（唯一的调用方Main不显示）
+	 * @param isShowNoUpdate 没有新版本时是否提示（唯一的调用方Main不提示）
 	 */
 	public void checkAppUpdate(final Context context, final boolean isShowMsg, final boolean isShowNoUpdate) {
-		final ProgressDialog progressDialog = isShowMsg
-				? ProgressDialog.show(context, null, "正在检测，请稍后...", true, true) : null;
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
 				if (context instanceof Activity && ((Activity) context).isFinishing()) {
 					return;
 				}
 				if (msg.what == 1) {
 					showNoticeDialog(context, (Update) msg.obj);
-				} else if (msg.what == 0 && isShowNoUpdate) {
-					Toast.makeText(context, "您当前已经是最新版本", Toast.LENGTH_SHORT).show();
-				} else if (msg.what == -1 && isShowMsg) {
-					Toast.makeText(context, "无法获取版本更新信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

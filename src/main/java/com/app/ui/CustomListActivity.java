@@ -226,19 +226,9 @@ public class CustomListActivity extends SuperActivity {
 						newsList = new ArrayList<Customer>();
 					}
 					// 按查询动作处理数据
-					if (msg.arg1 == 2) {
-						if (newsList.size() > 0) {
-							//设置累加数
-							CustomListActivity.this.lvNewsSumData += newsList.size();
-							for (int i = 0; i < newsList.size(); i++) {
-								// Pull refresh inserts at the top in order: [a,b] before [x,y]
-								// gives [a,b,x,y].
-								CustomListActivity.this.lvNewsData.add(i,newsList.get(i));
-							}
-						}
-					} else if(msg.arg1 == 5){
-						// The initial load discards old rows and resets the running count to this
-						// page's size.
+					if (msg.arg1 == 2 || msg.arg1 == 5) {
+						// The pull refresh and the initial load discard old rows and reset the
+						// running count to this page's size.
 						CustomListActivity.this.lvNewsData.clear();
 						CustomListActivity.this.lvNewsSumData = newsList.size();
 						CustomListActivity.this.lvNewsData.addAll(newsList);

@@ -71,10 +71,6 @@ public class PayOrderActivity extends DetailBaseActivity {
 		((Button) findViewById(R.id.pay_order_fix)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				RadioButton bank = (RadioButton) findViewById(bankGroup.getCheckedRadioButtonId());
-				if (bank == null) {
-					UIHelper.ToastMessage(ac, "请选择支付银行！");
-					return;
-				}
 				loadPayUser((String) bank.getTag(), bank.getText().toString());
 			}
 		});

@@ -443,7 +443,7 @@ public class ProductDetailActivity extends SuperActivity {
 					}
 
 
-					if (type.equals("NORMAL")) {
+					if (type.equals("NORMAL") || type.equals("NEW")) {
 						detailSalePrice.setText(product.getSalePrice());//销售价
 						detailFullPrice.setText(product.getFullSalePrice());//全部销售价
 						/*当时间达到19位时，就截取前19位长度的*/

@@ -333,7 +333,7 @@ public class ProductSearch extends SuperActivity {
 					UIHelper.ToastMessage(ac, "请输入搜索内容！");
 					return;
 				}
-				loadLvSearchData(curSearchCatalog, 0, mSearchHandler, 5, typeCode);
+				loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5, typeCode);
 			}
 		});
 		

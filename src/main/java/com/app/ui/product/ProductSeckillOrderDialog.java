@@ -77,7 +77,8 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 				promotionPrice = bundle.getString("promotionPrice");
 				itemId = bundle.getString("itemId");
 				promotionItemType = bundle.getString("promotionItemType");
-				Amount = bundle.getString("amount");
+				Amount = bundle.getString("amount", "0");
+				amount = Double.parseDouble(Amount);
 				applyId = bundle.getString("applyId");
 				// getInt gives 0 when the key is missing; only values 1 to 4 pick a layout below.
 				type = bundle.getInt("type");
