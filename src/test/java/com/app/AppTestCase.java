@@ -19,6 +19,10 @@ import com.app.bean.ShoppingCart;
 import com.app.bean.User;
 import com.app.ui.ProductDetailActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -123,6 +127,28 @@ public abstract class AppTestCase {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** 停在 Looper.loop 中的应用后台线程 */
+	protected static Set<Thread> loopingWorkers() {
+		Set<Thread> found = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(e.getValue());
+			if (e.getKey() != Looper.getMainLooper().getThread() && stack.contains("Looper.loop")
+					&& stack.contains("com.app.")) {
+				found.add(e.getKey());
+			}
+		}
+		return found;
+	}
+
+	/** 等到 before 之外的应用后台线程都已结束，不再停在 Looper.loop 中 */
+	protected static void waitWorkersEnd(Set<Thread> before) {
+		waitFor("后台线程结束", () -> {
+			Set<Thread> now = loopingWorkers();
+			now.removeAll(before);
+			return now.isEmpty();
+		});
 	}
 
 	/** 最近一次的提示文字 */

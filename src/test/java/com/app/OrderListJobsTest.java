@@ -33,6 +33,7 @@ import com.app.ui.product.ProductSeckillOrderDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,9 +51,11 @@ public class OrderListJobsTest extends AppTestCase {
 		app().cancelOrder(cancelled.getOrderId(), "3");
 		GridView grid = (GridView) start(Main.class).findViewById(R.id.main_center);
 		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		Set<Thread> workers = loopingWorkers();
 		OrderListActivity list = start(OrderListActivity.class, nextStarted());
 		waitFor("全部订单", () -> codes(list).contains(cancelled.getOrderCode()));
 		assertTrue(codes(list).contains(unpaid.getOrderCode()));
+		waitWorkersEnd(workers);
 
 		tap(list.findViewById(R.id.order_status2));
 		waitFor("未付款订单", () -> codes(list).contains(unpaid.getOrderCode()));

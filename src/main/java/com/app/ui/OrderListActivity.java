@@ -368,7 +368,7 @@ public class OrderListActivity extends Activity {
 		new Thread() {
 			public void run() {
 				// Gives this worker thread a message queue, so a Handler created during the fetch
-				// can attach to it. Looper.loop then keeps the thread serving that queue.
+				// can attach to it. Looper.loop serves that queue until quitSafely ends it.
 				Looper.prepare();
 				Message msg = new Message();
 				boolean isRefresh = false;
@@ -413,6 +413,7 @@ public class OrderListActivity extends Activity {
 				// arg1 carries the action, so the handler knows whether to replace or append.
 				msg.arg1 = action;// listview的UI进行更新
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
