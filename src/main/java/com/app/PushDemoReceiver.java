@@ -82,10 +82,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			
 			//下面用来判断当前activity并跳转到MessageActivity
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked; a foreground MessageActivity is relaunched with
-			// activities above it cleared.
+			// Only the top task is checked (the list may be empty); a foreground MessageActivity is
+			// relaunched with activities above it cleared.
 			List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);  
-			String runningActivity = runningTaskInfos.get(0).topActivity.getClassName();
+			String runningActivity = runningTaskInfos.isEmpty() ? "" : runningTaskInfos.get(0).topActivity.getClassName();
 			if (runningActivity.equals("com.app.ui.MessageActivity")) {
 				Intent intent2 = new Intent(context, MessageActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

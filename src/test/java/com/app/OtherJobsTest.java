@@ -82,8 +82,8 @@ public class OtherJobsTest extends AppTestCase {
 
 	@Test
 	public void pushMessageOpensMessagesAfterLogin() throws Exception {
+		// 新平台上任务列表可为空（不列出本应用的任务）
 		start(Main.class);
-		topActivity(Main.class);
 		Intent push = new Intent("com.igexin.sdk.action.com.app");
 		push.putExtra("payload", "新品到货|感冒清热颗粒已到货".getBytes("UTF-8"));
 		push.putExtra("taskid", "t1");

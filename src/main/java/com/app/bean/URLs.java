@@ -16,7 +16,7 @@ public class URLs  implements Serializable {
 
 	/** ***********Start 相关接口 ************* */
 	public static final String LOGIN_VALIDATE_HTTP = HTTP + HOST+"/login.jsp";
-	public static final String LOGIN_VALIDATE_HTTPS = HTTP + HOST+"/login.jsp";
+	public static final String LOGIN_VALIDATE_HTTPS = HTTPS + HOST+"/login.jsp";
 	public static final String UPDATE_VERSION = HTTP + HOST+"/upload/mobile/MobileAppVersion.xml";
 	public static final String UPDATE_ADV = "getAdPictures"; //图片列表
 	public static final String NEW_ADVPIC = "getAdPictures"; //图片列表

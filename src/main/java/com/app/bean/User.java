@@ -193,8 +193,7 @@ public class User extends Base{
 			
 			
 		} catch (Exception e) {
-            if(e instanceof AppException)
-                    throw AppException.json(e);
+            throw AppException.json(e);
 		}
 		return user;
 	}

@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class IcbcBean extends Application {
 	/**
-	 * Every static call shares this object, and each parsed response replaces it. When a request
-	 * fails in the methods that do not throw, the Pay left by an earlier call is returned.
+	 * Every static call shares this object, and each parsed response replaces it. A failed request
+	 * throws a network AppException instead.
 	 */
 	private static Pay pay = new  Pay();
 
@@ -124,7 +124,7 @@ public class IcbcBean extends Application {
 	 * Sends the fee fields of icbcBank to feeApplyForJosn and parses the reply into the shared
 	 * pay.
 	 */
-	public static Pay getDongTaiMassage(IcbcBank icbcBank) {
+	public static Pay getDongTaiMassage(IcbcBank icbcBank) throws AppException {
 
 		try {
 			HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);
@@ -175,13 +175,7 @@ public class IcbcBean extends Application {
 
 		} catch (AppException e) {
 			e.printStackTrace();
-			// The wrapped exception is caught at once and only printed. Callers see no exception
-			// and get the shared pay unchanged.
-			try {
-				throw AppException.network(e);
-			} catch (AppException e1) {
-				e1.printStackTrace();
-			}
+			throw AppException.network(e);
 		}
 		return pay;
 	}
@@ -190,7 +184,7 @@ public class IcbcBean extends Application {
 	 * Submits the fee identified by feeId, together with the bank password, through
 	 * feeSubmitForJosn.
 	 */
-	public static Pay toPayMassage(IcbcBank icbcBank) {
+	public static Pay toPayMassage(IcbcBank icbcBank) throws AppException {
 		try {
 			HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);
 			ht.debug = true;
@@ -234,16 +228,12 @@ public class IcbcBean extends Application {
 			pay = pay.toPayMassage(resultStr);
 		} catch (AppException e) {
 			e.printStackTrace();
-			try {
-				throw AppException.network(e);
-			} catch (AppException e1) {
-				e1.printStackTrace();
-			}
+			throw AppException.network(e);
 		}
 		return pay;
 	}
 
-	public static Pay getPayMasage(IcbcBank icbcBank) {
+	public static Pay getPayMasage(IcbcBank icbcBank) throws AppException {
 		try {
 			HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);
 			ht.debug = true;
@@ -272,11 +262,7 @@ public class IcbcBean extends Application {
 			pay = pay.getPayMasage(resultStr);
 		} catch (AppException e) {
 			e.printStackTrace();
-			try {
-				throw AppException.network(e);
-			} catch (AppException e1) {
-				e1.printStackTrace();
-			}
+			throw AppException.network(e);
 		}
 		return pay;
 	}
@@ -370,7 +356,7 @@ public class IcbcBean extends Application {
 	/**
 	 * 得到银联普通支付接口信息
 	 * */
-	public static Pay unionPayApply(IcbcBank icbcBank) {
+	public static Pay unionPayApply(IcbcBank icbcBank) throws AppException {
 
 		try {
 			HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);
@@ -425,11 +411,7 @@ public class IcbcBean extends Application {
 
 		} catch (AppException e) {
 			e.printStackTrace();
-			try {
-				throw AppException.network(e);
-			} catch (AppException e1) {
-				e1.printStackTrace();
-			}
+			throw AppException.network(e);
 		}
 		return pay;
 	}

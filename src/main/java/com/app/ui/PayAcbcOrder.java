@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.AppContext;
+import com.app.AppException;
 import com.app.R;
 import com.app.bean.Pay;
 import com.app.common.MyNumberKeyListener;
@@ -163,7 +164,14 @@ public class PayAcbcOrder extends Activity{
 				ib.setBuyerCode(buyerId); 
 				ib.setUserType(userType);
 				ib.setChildID(childID);
-				pay = IcbcBean.getDongTaiMassage(ib);
+				try {
+					pay = IcbcBean.getDongTaiMassage(ib);
+				} catch (AppException e) {
+					// 请求失败：以失败结果交给 handler 显示
+					pay = new Pay();
+					pay.setResult("2");
+					pay.setInfo(getString(R.string.network_not_connected));
+				}
 				// The message is empty; the result travels in the pay field, which is set before
 				// sendMessage, so the handler reads it afterwards.
 				handler.sendMessage(msg); 
@@ -219,7 +227,13 @@ public class PayAcbcOrder extends Activity{
 				ib.setBuyerCode(buyerId);
 				ib.setUserType(userType);
 				ib.setChildID(childID);
-				pay = IcbcBean.toPayMassage(ib);
+				try {
+					pay = IcbcBean.toPayMassage(ib);
+				} catch (AppException e) {
+					pay = new Pay();
+					pay.setIsSuccess("2");
+					pay.setInfo(getString(R.string.network_not_connected));
+				}
 				handler.sendMessage(msg);
 				Looper.loop();
 			} 
