@@ -3,6 +3,7 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +42,12 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 启动与主页的功能（JOBS.md 1–6）：引导/闪屏、宫格、轮换广告、搜索、版本检查、商品主页 */
@@ -243,6 +248,30 @@ public class HomeJobsTest extends AppTestCase {
 			Intent intent = nextStarted(i == 5 ? ManuList.class : ProductSearch.class);
 			assertEquals(searchTypes[i], intent.getBundleExtra("productSearch").getString("searchType"));
 		}
+	}
+
+	/** 离开商品主页：广告轮播的定时器与唤醒线程随之停止 */
+	@Test
+	public void productIndexStopsAdTimerWhenDestroyed() throws Exception {
+		ActivityController<ProductIndex> c = Robolectric.buildActivity(ProductIndex.class).setup();
+		Thread wake = (Thread) field(c.get(), "timeThread");
+		Timer timer = (Timer) field(c.get(), "autoGallery");
+		c.destroy();
+		waitFor("唤醒线程结束", () -> !wake.isAlive());
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("定时器未停止");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	private static void idle() {

@@ -2,6 +2,7 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.bean.ShoppingCart;
+import com.app.bean.URLs;
 import com.app.ui.LoginDialog;
 import com.app.ui.ManuList;
 import com.app.ui.MyShop;
@@ -27,6 +29,9 @@ import com.app.ui.ProductIndex;
 import com.app.ui.ProductRecently;
 import com.app.ui.ProductSearch;
 import com.app.ui.product.ProductBuyDialog;
+
+import java.net.ServerSocket;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -264,6 +269,7 @@ public class ProductJobsTest extends AppTestCase {
 	public void addToCartFromDetailThenAgainIsRefused() throws Exception {
 		login(BUYER3, BUYER3_PWD);
 		dropFromCart("P1004");
+		Set<Thread> workers = loopingWorkers();
 		detail("P1004", "NORMAL", null).findViewById(R.id.product_add_to_cart).performClick();
 		follow(ProductBuyDialog.class);
 		enter("3");
@@ -275,6 +281,39 @@ public class ProductJobsTest extends AppTestCase {
 		enter("2");
 		waitForToast("购物车中已有该产品，本次操作无效，如需修改数量，请进购物车操作！");
 		assertEquals("3", cartLine("P1004").getAmount());
+		waitWorkersEnd(workers);
+	}
+
+	/** 改数量时连不上服务器：提示失败，购物车收不到新数量 */
+	@Test
+	public void failedAmountChangeReturnsNoNewAmount() throws Exception {
+		login(BUYER3, BUYER3_PWD);
+		dropFromCart("P1004");
+		app().addToCart("P1004", "2");
+		// 购物车行的数量钮发出的参数
+		Bundle b = new Bundle();
+		b.putString("shoppingCartId", cartLine("P1004").getShoppingCartId());
+		b.putString("position", "0");
+		b.putString("PRODUCT_NAME", "板蓝根颗粒");
+		b.putString("currentAmount", "2");
+		b.putString("salePackingAmount", "");
+		b.putString("packingUnit", "盒");
+		ProductBuyDialog d = start(ProductBuyDialog.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductBuyDialog.class).putExtra("PRODUCT_STATUS", b));
+		Set<Thread> workers = loopingWorkers();
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		try {
+			enter("5");
+			waitForToast("加入购物车失败!");
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
+		assertNotEquals(2, shadowOf(d).getResultCode());
+		assertEquals("2", cartLine("P1004").getAmount());
+		waitWorkersEnd(workers);
 	}
 
 	/** 列表行的购物车钮发出的购买参数 */
@@ -315,6 +354,8 @@ public class ProductJobsTest extends AppTestCase {
 		// 按克计量：可为 0.5 的整数倍
 		dropFromCart("P2806");
 		buyFromRow("西洋参片");
+		enter("-");
+		assertEquals("您输入的 数量不合法，请输入大于0的数字", toast());
 		enter("1.25");
 		assertEquals("您输入的 数量不合法，请输入0.5的整数倍", toast());
 		enter("1.5");
@@ -332,6 +373,7 @@ public class ProductJobsTest extends AppTestCase {
 
 		login(BUYER3, BUYER3_PWD);
 		app().addOrRemoveFavorite("P1701", 1);
+		Set<Thread> workers = loopingWorkers();
 		ProductDetailActivity d = detail("P1701", "NORMAL", null);
 		d.findViewById(R.id.product_detail_addFavorite).performClick();
 		waitForToast("加入收藏成功");
@@ -345,8 +387,33 @@ public class ProductJobsTest extends AppTestCase {
 		d.findViewById(R.id.product_detail_removeFavorite).performClick();
 		waitForToast("取消收藏成功");
 		assertTrue(shown(d, R.id.product_detail_addFavorite));
+		waitWorkersEnd(workers);
 		fav = search("shouCang", "我的收藏", null);
 		assertFalse(allRows((ListView) fav.findViewById(R.id.frame_listview_products)).contains("硝苯地平缓释片"));
+	}
+
+	/** 翻到下一页时其余收藏已取消、下一页为空：已列出的收藏留在列表中 */
+	@Test
+	public void emptyNextPageKeepsListedFavourites() throws Exception {
+		login(BUYER2, BUYER2_PWD);
+		String[] codes = { "P1001", "P1002", "P1003", "P1004", "P1005", "P1201", "P1202" };
+		for (String code : codes)
+			app().addOrRemoveFavorite(code, 0);
+		ProductSearch fav = search("shouCang", "我的收藏", null);
+		ListView lv = (ListView) fav.findViewById(R.id.frame_listview_products);
+		assertEquals("我的收藏(7)", text(fav, R.id.head_title));
+		assertEquals(6, rows(lv));
+		app().addOrRemoveFavorite(codes[0], 1);
+
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 20000);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("第二页", () -> !text(fav, R.id.listview_foot_more).equals(fav.getString(R.string.load_ing)));
+		assertEquals(fav.getString(R.string.load_full), text(fav, R.id.listview_foot_more));
+		assertEquals(6, rows(lv));
+		for (String code : codes)
+			app().addOrRemoveFavorite(code, 1);
 	}
 
 	// ---------- 15 最近浏览 ----------
@@ -372,6 +439,7 @@ public class ProductJobsTest extends AppTestCase {
 
 	@Test
 	public void manufacturerListOpensItsProducts() {
+		Set<Thread> workers = loopingWorkers();
 		ManuList m = start(ManuList.class);
 		ListView lv = (ListView) m.findViewById(R.id.listview_manu);
 		waitFor("厂家列表", () -> rows(lv) == 5);
@@ -382,5 +450,6 @@ public class ProductJobsTest extends AppTestCase {
 		assertEquals("华南制药有限公司(2)", text(s, R.id.head_title));
 		String rows = allRows((ListView) s.findViewById(R.id.frame_listview_products));
 		assertTrue(rows, rows.contains("感冒清热颗粒") && rows.contains("板蓝根颗粒"));
+		waitWorkersEnd(workers);
 	}
 }

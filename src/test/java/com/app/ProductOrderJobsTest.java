@@ -18,12 +18,14 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.bean.Order;
+import com.app.bean.URLs;
 import com.app.ui.LoginDialog;
 import com.app.ui.OrderListActivity;
 import com.app.ui.ProductDetailActivity;
@@ -31,6 +33,9 @@ import com.app.ui.ProductSearch;
 import com.app.ui.ShoppingCartList;
 import com.app.ui.SuperMarket;
 import com.app.ui.product.ProductSeckillOrderDialog;
+
+import java.net.ServerSocket;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +106,7 @@ public class ProductOrderJobsTest extends AppTestCase {
 	@Test
 	public void seckillAndAppOrdersFromDetail() throws Exception {
 		login(BUYER3, BUYER3_PWD);
+		Set<Thread> workers = loopingWorkers();
 		ProductDetailActivity skill = detail("P1201", "SKILL", "K002");
 		order(skill, R.id.product_create_seckill_order);
 		enter("5");
@@ -117,6 +123,7 @@ public class ProductOrderJobsTest extends AppTestCase {
 		msg = result();
 		assertTrue(msg, msg.startsWith("特供订单生成成功，订单号："));
 		assertEquals("4", orderOf(msg.substring(msg.indexOf('：') + 1)).getPromoType());
+		waitWorkersEnd(workers);
 	}
 
 	@Test
@@ -153,11 +160,13 @@ public class ProductOrderJobsTest extends AppTestCase {
 
 	@Test
 	public void groupBuyJoinWithPhoneCheck() throws Exception {
+		Set<Thread> workers = loopingWorkers();
 		SuperMarket m = market();
 		m.findViewById(R.id.s_title_button1).performClick();
 		waitFor("团购页", () -> m.findViewById(R.id.join) != null
 				&& ((TextView) m.findViewById(R.id.product_detail_name)).length() > 0);
 		assertEquals("护肝片", text(m, R.id.product_detail_name));
+		waitWorkersEnd(workers);
 		// 未登录参加：打开登录框
 		m.findViewById(R.id.join).performClick();
 		nextStarted(LoginDialog.class);
@@ -176,5 +185,28 @@ public class ProductOrderJobsTest extends AppTestCase {
 			applied |= o.getProductName().equals("护肝片");
 		assertTrue(applied);
 		assertEquals(ShoppingCartList.class.getName(), follow());
+	}
+
+	/** 连不上服务器时：翻到的团购页提示加载失败；再开团购页显示暂无商品 */
+	@Test
+	public void groupPagesWithoutServer() throws Exception {
+		SuperMarket m = market();
+		m.findViewById(R.id.s_title_button1).performClick();
+		waitFor("团购页", () -> m.findViewById(R.id.join) != null
+				&& ((TextView) m.findViewById(R.id.product_detail_name)).length() > 0);
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		try {
+			((ViewPager) m.findViewById(R.id.frame_listview_products_group)).setCurrentItem(1);
+			waitForToast(m.getString(R.string.load_error));
+			m.findViewById(R.id.s_title_button0).performClick();
+			m.findViewById(R.id.s_title_button1).performClick();
+			assertEquals("网络异常，请检查您的网络", toast());
+			assertTrue(shown(m, R.id.supermarket_none));
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
 	}
 }

@@ -162,6 +162,12 @@ public class ListViewProductAdapter extends BaseAdapter {
 						listItemView.productName.setText("【促】"+product.getProductName());
 					}
 				    listItemView.productName.setTag(product);
+				    // A reused seckill or special-supply row leaves its labels, item id and
+				    // original price, so the normal ones are set again here.
+				    listItemView.priceViewName.setText("会员价：￥");
+				    listItemView.timeName.setText("批准日期：");
+				    listItemView.itemId.setText("");
+				    listItemView.originalPrice.setText("");
 				    listItemView.time.setText(product.getApproveDate());
 				    listItemView.productCode.setText(product.getProductCode());
 				    listItemView.producingArea.setText(product.getProducingArea());

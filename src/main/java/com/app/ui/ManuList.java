@@ -209,6 +209,7 @@ public class ManuList extends DetailBaseActivity {
                     // (5) or append to it (3).
                     msg.arg1 = actionFinal;
                     handler.sendMessage(msg);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }
@@ -268,11 +269,14 @@ public class ManuList extends DetailBaseActivity {
                         // the same page.
                         more.setText(R.string.load_error);
                         UIHelper.ToastMessage(ac, "系统异常：" + msg.obj);
+                    } else if (msg.what == -2 && msg.arg1 == 3) {
+                        // An empty next page keeps the brands already loaded and ends paging.
+                        lv.setTag(3);
+                        more.setText(R.string.load_full);
                     } else if (msg.what == -2) {
                         //数据为空
                         lvManuData.clear();
-                        // An empty result clears the whole list and the count, even when it
-                        // answers a next-page request.
+                        // An empty first page clears the whole list and the count.
                         lvSumData = 0;
                         adapter.notifyDataSetChanged();
                     }

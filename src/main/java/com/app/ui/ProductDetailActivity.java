@@ -560,6 +560,7 @@ public class ProductDetailActivity extends SuperActivity {
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		};
@@ -592,7 +593,7 @@ public class ProductDetailActivity extends SuperActivity {
 				}else if(msg.what == -1) {
 					UIHelper.ToastMessage(appContext, "您还未登录，请先登录");
 				}else if(msg.what == -2) {
-					UIHelper.ToastMessage(appContext, msg.obj.toString());
+					UIHelper.ToastMessage(appContext, String.valueOf(msg.obj));
 				}else {
 					UIHelper.ToastMessage(appContext, "系统错误");
 				}
@@ -612,6 +613,7 @@ public class ProductDetailActivity extends SuperActivity {
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}		
 		}.start();

@@ -87,7 +87,7 @@ public class ProductIndex extends SuperActivity {
 	private FrameLayout top_linearLayout;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	private String adsClick1, adsClick2, adsClick3, adsClick4;
 	private Advertising advs;
@@ -215,6 +215,14 @@ public class ProductIndex extends SuperActivity {
 		timeThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止广告轮播的定时器与唤醒线程
+		autoGallery.cancel();
+		isExit = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * 更新广告内容
 	 */
@@ -226,8 +234,9 @@ public class ProductIndex extends SuperActivity {
 				if (msg.what == 1) {
 					advs = (Advertising) msg.obj;
 					// Ad i fills page i and sets that page's click action. The switch only stores
-					// click URLs for indexes 0 to 3, one per pre-inflated page.
-					for (int i = 0; i < advs.getAdsList().size(); i++) {
+					// click URLs for indexes 0 to 3, one per pre-inflated page; ads past the last
+					// page are not shown.
+					for (int i = 0; i < advs.getAdsList().size() && i < adPageView.size(); i++) {
 						ImageView imageViewLun = (ImageView) adPageView.get(i).findViewById(R.id.ad_image_id);
 						bmpManager.loadBitmap(advs.getAdsList().get(i).getAdsUrl(), imageViewLun);
 						switch (i) {

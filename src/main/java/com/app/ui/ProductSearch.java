@@ -655,6 +655,7 @@ public class ProductSearch extends SuperActivity {
 				// (3) the rows and whether a dialog is open.
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();						
 			}
 			}
@@ -720,6 +721,10 @@ public class ProductSearch extends SuperActivity {
 						lv.setTag(1);
 						more.setText(R.string.load_error);
 						UIHelper.ToastMessage(ac, R.string.load_error);
+					}else if (msg.what == -2 && msg.arg1 == 3) {
+						// An empty next page keeps the products already loaded and ends paging.
+						lv.setTag(3);
+						more.setText(R.string.load_full);
 					}else if (msg.what == -2) {
 						lvProductsData.clear();// 先清除原有数据
 						lvSumData = 0;

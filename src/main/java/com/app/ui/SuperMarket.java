@@ -248,7 +248,7 @@ public class SuperMarket extends SuperActivity {
 	    }  
 	    @Override  
 	    public void destroyItem(View container, int position, Object object) {  
-	        ((ViewPager)container).removeView(pageViews.get(position));  
+	        ((ViewPager)container).removeView((View) object);  
 	    }  
 	    
 	    @Override  
@@ -599,6 +599,7 @@ public class SuperMarket extends SuperActivity {
 					// or append to it (3).
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}
@@ -667,6 +668,10 @@ public class SuperMarket extends SuperActivity {
 					lv.setTag(1);
 					more.setText(R.string.load_error);
 					UIHelper.ToastMessage(ac, R.string.load_error);
+				} else if (msg.what == -2 && msg.arg1 == 3) {
+					// An empty next page keeps the products already loaded and ends paging.
+					lv.setTag(3);
+					more.setText(R.string.load_full);
 				} else if (msg.what == -2) {
 					// No results clears the list and resets the count, so the next scroll load
 					// would start again from page 1.
@@ -725,6 +730,7 @@ public class SuperMarket extends SuperActivity {
 					}
 					msg.arg1 = action;
 					handler.sendMessage(msg);
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}
@@ -738,6 +744,11 @@ public class SuperMarket extends SuperActivity {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				progressDialog.cancel();
+				// A failed request (-1) carries its message, not a product, so the page stays as it is.
+				if (msg.what == -1) {
+					UIHelper.ToastMessage(ac, R.string.load_error);
+					return;
+				}
 
 				Product product = (Product)msg.obj;
 				p = product;

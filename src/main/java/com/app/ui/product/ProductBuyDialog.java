@@ -171,6 +171,7 @@ public class ProductBuyDialog extends DetailBaseActivity{
 								msg.obj=e.getMessage();
 							}
 							handler.sendMessage(msg);
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						};
 					}.start();
@@ -186,12 +187,12 @@ public class ProductBuyDialog extends DetailBaseActivity{
 					final Handler handler= new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
-							// The result is set before msg.what is checked, so the caller receives
-							// the entered amount and position with result code 2 on every outcome.
+							// Only a change the server stored (1) returns the entered amount and
+							// position with result code 2; any failure leaves the caller's amount.
 							Intent intent= new Intent();  
 					        intent.putExtra("changeAmount", amount);
 					        intent.putExtra("position", position);
-					        setResult(2, intent);  
+					        if(msg.what==1) setResult(2, intent);  
 							progressDialog.cancel();
 							finish();
 							//--如果正确
@@ -217,6 +218,7 @@ public class ProductBuyDialog extends DetailBaseActivity{
 								msg.obj=e.getMessage();
 							}
 							handler.sendMessage(msg);
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						};
 					}.start();
@@ -359,9 +361,9 @@ public class ProductBuyDialog extends DetailBaseActivity{
 		boolean flag=false;
 		if(str!=null && !str.trim().equals("")){
 			str=str.trim();
-			// Accepts forms like "12", "+12.5" and ".5", but not "12.". Negative input matches the
-			// pattern but fails the >0 test.
-			Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");	
+			// Accepts forms like "12", "+12.5" and ".5", but not "12." or a sign alone. Negative
+			// input matches the pattern but fails the >0 test.
+			Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");	
 	        Matcher isNum = pattern.matcher(str);
 	        if(isNum.matches() && Double.parseDouble(str)>0){
 	             flag=true;

@@ -309,6 +309,7 @@ public class ProductMain extends BaseView {
 					}
 					try {
 						productSearchVO svo = new productSearchVO();
+						svo.setSearchWhere(curSearchContent);
 						Product product = appContext.getProductList(
 								pageIndex, svo, isRefresh, typeCode);
 						// A non-empty page reports the product's getCanRefresh value as what. The
@@ -388,6 +389,10 @@ public class ProductMain extends BaseView {
                     lv.setTag(1);   
                     more.setText(R.string.load_error);   
                     UIHelper.ToastMessage(appContext, "系统异常："+msg.obj);   
+                }else if(msg.what == -2 && msg.arg1 == 3){
+                    // An empty next page keeps the products already loaded and ends paging.
+                    lv.setTag(3);
+                    more.setText(R.string.load_full);
                 }else if(msg.what == -2){   
                     //查询结果为空
                     lvProductsData.clear();//先清除原有数据

@@ -191,8 +191,8 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 							// Server replies are told apart by their first seven characters. A
 							// reply shorter than seven leaves the prefix empty, and it matches
 							// none of the checks below.
-							if (((String) msg.obj).length() >= 7) {
-								messageTopEight = ((String) msg.obj).substring(
+							if (String.valueOf(msg.obj).length() >= 7) {
+								messageTopEight = String.valueOf(msg.obj).substring(
 										0, 7);
 							}
 							if (type == 1 || type ==3) {
@@ -293,6 +293,7 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 								msg.obj = e.getMessage();
 							}
 							handler.sendMessage(msg);
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}.start();
