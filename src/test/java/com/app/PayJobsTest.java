@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.bean.Order;
+import com.app.bean.URLs;
 import com.app.common.Md5encode;
 import com.app.icbc.IcbcBank;
 import com.app.icbc.IcbcBean;
@@ -22,6 +23,8 @@ import com.app.ui.PayAcbcOrder;
 import com.app.ui.PayNewsPass;
 import com.app.ui.PayOrderActivity;
 import com.app.ui.PayPassWord;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +75,17 @@ public class PayJobsTest extends AppTestCase {
 		waitFor("支付结果", () -> text(sms, R.id.pay_tishi).equals("支付未完成，订单仍为未付款"));
 		assertEquals(View.VISIBLE, sms.findViewById(R.id.pay_tishi).getVisibility());
 		assertEquals("1", app().getOrderDetail(order.getOrderId()).getStatus());
+		// 连不上服务器时显示网络错误，而不是上一次的结果
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		try {
+			tap(sms.findViewById(R.id.pay_acbc_fix));
+			waitFor("网络错误", () -> text(sms, R.id.pay_tishi).equals(sms.getString(R.string.network_not_connected)));
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
 
 		PayOrderActivity again = start(PayOrderActivity.class, pay);
 		tap(again.findViewById(R.id.pay_order_fix));
