@@ -40,9 +40,13 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 启动与主页的功能（JOBS.md 1–6）：引导/闪屏、宫格、轮换广告、搜索、版本检查、商品主页 */
@@ -132,6 +136,25 @@ public class HomeJobsTest extends AppTestCase {
 		} finally {
 			URLs.WEBSERVICE_WSDL = wsdl;
 		}
+	}
+
+	/** 3. 主页关闭后，广告轮换的计时线程与轮询线程随之结束 */
+	@Test
+	public void mainStopsItsThreadsOnDestroy() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		Field poll = Main.class.getDeclaredField("timeThread");
+		poll.setAccessible(true);
+		List<Thread> threads = new ArrayList<Thread>();
+		threads.add((Thread) poll.get(main.get()));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				threads.add(t);
+			}
+		}
+		assertEquals(2, threads.size());
+		main.pause().stop().destroy();
+		waitFor("主页的线程结束", () -> threads.stream().noneMatch(Thread::isAlive));
 	}
 
 	/** 4. 主页搜索：空内容提示；热搜词与输入的内容打开商品搜索；没有语音设备时提示，语音结果填入搜索框 */

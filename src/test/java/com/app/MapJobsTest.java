@@ -117,6 +117,19 @@ public class MapJobsTest extends AppTestCase {
 		a.findViewById(R.id.change_list).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.perimeter1).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.shop_map_view).getVisibility());
+
+		// 没有电话的店铺的气泡不显示拨号按钮，之后点有电话的店铺时又显示
+		int noPhone = 1;
+		while (!shops(a).get(noPhone - 1).startsWith("百姓平价药店|")) {
+			noPhone++;
+		}
+		l.performItemClick(l.getAdapter().getView(noPhone, null, l), noPhone, 0);
+		assertEquals("百姓平价药店", text(a, R.id.map_bubbleTitle));
+		assertEquals(View.GONE, a.findViewById(R.id.perimeter_detail_phone).getVisibility());
+		a.findViewById(R.id.change_list).performClick();
+		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 0);
+		assertEquals("惠民大药房(人民广场店)", text(a, R.id.map_bubbleTitle));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.perimeter_detail_phone).getVisibility());
 	}
 
 	@Test

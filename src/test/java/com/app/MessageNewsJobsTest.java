@@ -3,15 +3,19 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.app.bean.Exhibition;
 import com.app.bean.Messages;
 import com.app.bean.News;
+import com.app.bean.URLs;
 import com.app.ui.ExhibitionActivity;
 import com.app.ui.ExhibitionDetail;
 import com.app.ui.LegislationDetail;
@@ -34,10 +39,16 @@ import com.app.ui.NewsDetail;
 import com.app.ui.NewsListActivity;
 import com.app.ui.NewsTabActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 新消息、推送开关、医药快讯、资讯标签页、会展与法规（JOBS.md 31–36）
@@ -62,6 +73,31 @@ public class MessageNewsJobsTest extends AppTestCase {
 		return list.getAdapter().getView(row + 1, null, list);
 	}
 
+	/** 音量键交给系统处理，不被界面吞掉 */
+	private static void volumeKeyPassesThrough(Activity a) {
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	/** 内容中的脚本不运行 */
+	private static void noScript(Activity a, int webView) {
+		assertFalse(((WebView) a.findViewById(webView)).getSettings().getJavaScriptEnabled());
+	}
+
+	/** 服务器连不上时打开界面，等它的列表显示暂无数据，再恢复服务器地址 */
+	private <T extends Activity> T startOffline(Class<T> cls, Intent intent) throws Exception {
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		try {
+			T a = start(cls, intent);
+			waitFor("加载失败", () -> a.getString(R.string.load_empty).equals(text(a, R.id.listview_foot_more)));
+			return a;
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
+	}
+
 	/** 点列表第 row 项 */
 	private static void click(ListView list, int row) {
 		list.performItemClick(row(list, row), row + 1, 0);
@@ -73,7 +109,8 @@ public class MessageNewsJobsTest extends AppTestCase {
 		login(BUYER, BUYER_PWD);
 		Intent intent = fromGrid("新消息");
 		assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
-		MessageActivity list = start(MessageActivity.class, intent);
+		ActivityController<MessageActivity> listScreen = Robolectric.buildActivity(MessageActivity.class, intent).setup();
+		MessageActivity list = listScreen.get();
 		ListView lv = (ListView) list.findViewById(R.id.message_list);
 		waitFor("消息列表", () -> lv.getAdapter().getCount() > 2);
 		Messages first = app().getMessagesList(1, true).getMessageList().get(0);
@@ -83,10 +120,20 @@ public class MessageNewsJobsTest extends AppTestCase {
 		click(lv, 0);
 		Intent detailIntent = nextStarted();
 		assertEquals(first.getMessageId(), detailIntent.getStringExtra("messageId"));
+		Set<Thread> workers = loopingWorkers();
+		listScreen.pause().stop();
 		MessageDetail detail = start(MessageDetail.class, detailIntent);
 		waitFor("消息详情", () -> text(detail, R.id.message_detail_head_title).length() > 0);
 		assertEquals(first.getMessageName(), text(detail, R.id.message_detail_head_title));
 		assertTrue(text(detail, R.id.message_detail_time).matches("时间：\\d{4}\\.\\d\\d\\.\\d\\d"));
+		waitWorkersEnd(workers);
+		noScript(detail, R.id.message_detail_webview);
+		volumeKeyPassesThrough(detail);
+
+		// 回到列表时重新载入，读过的一条不再标红
+		listScreen.restart().start().resume();
+		waitFor("列表重新载入", () -> ((TextView) row(lv, 0).findViewById(R.id.message_list_message_title))
+				.getCurrentTextColor() != Color.RED);
 
 		assertEquals("1", app().getMessagesList(1, true).getMessageList().get(0).getIsRead());
 		MessageActivity again = start(MessageActivity.class, intent);
@@ -104,6 +151,7 @@ public class MessageNewsJobsTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 		assertEquals("您还未登录，请先登录", toast());
 		nextStarted(LoginDialog.class);
+		assertNull(nextStarted());
 	}
 
 	/** 32 推送开关：勾选框写入 perference 的 isChecked，再进消息页时按它显示 */
@@ -151,8 +199,12 @@ public class MessageNewsJobsTest extends AppTestCase {
 		assertTrue(app().getNews().contains(last.getNewsId()));
 		// 点过的一行重绘后仍是它自己的标题
 		assertEquals(last.getTitle(), ((TextView) row(lv, 0).findViewById(R.id.news_listitem_title)).getText().toString());
+		Set<Thread> workers = loopingWorkers();
 		NewsDetail detail = start(NewsDetail.class, detailIntent);
 		waitFor("资讯详情", () -> text(detail, R.id.news_detail_head_title).length() > 0);
+		waitWorkersEnd(workers);
+		noScript(detail, R.id.news_detail_webview);
+		volumeKeyPassesThrough(detail);
 		assertEquals(last.getTitle(), text(detail, R.id.news_detail_head_title));
 		assertEquals("法律法规", text(detail, R.id.detail_title));
 		assertTrue(text(detail, R.id.news_detail_sources).startsWith("来源："));
@@ -191,14 +243,19 @@ public class MessageNewsJobsTest extends AppTestCase {
 		News n = newsOf(1);
 		LegislationDetail d = start(LegislationDetail.class,
 				new Intent(app(), LegislationDetail.class).putExtra("newsId", Integer.parseInt(n.getNewsId())));
+		volumeKeyPassesThrough(d);
 		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent tabIntent = nextStarted();
 		assertEquals(2, tabIntent.getIntExtra("type", -1));
-		NewsTabActivity tabs = start(NewsTabActivity.class, tabIntent);
+		ActivityController<NewsTabActivity> tabScreen = Robolectric.buildActivity(NewsTabActivity.class, tabIntent).setup();
+		NewsTabActivity tabs = tabScreen.get();
 		TabHost host = tabs.getTabHost();
 		assertEquals("C_TAB", host.getCurrentTabTag());
 		assertTrue(((RadioButton) tabs.findViewById(R.id.radio_button2)).isChecked());
 		((RadioButton) tabs.findViewById(R.id.radio_button1)).setChecked(true);
+		assertEquals("B_TAB", host.getCurrentTabTag());
+		// 离开再回来仍是所选的标签
+		tabScreen.pause().stop().restart().start().resume();
 		assertEquals("B_TAB", host.getCurrentTabTag());
 		// Robolectric 不在标签页里运行子界面：按标签页内容的 Intent 启动它
 		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
@@ -232,6 +289,7 @@ public class MessageNewsJobsTest extends AppTestCase {
 		assertEquals(first.getStartDate() + "至" + first.getEndDate(), text(d, R.id.detail_exhibition_data));
 		assertTrue(text(d, R.id.detail_exhibition_address).length() > 0);
 		assertTrue(text(d, R.id.detail_exhibition_organizer).length() > 0);
+		noScript(d, R.id.detail_exhibition_content);
 	}
 
 	/** 36 法规：列表点一条看资讯详情；法规详情显示截短的标题 */
@@ -250,5 +308,44 @@ public class MessageNewsJobsTest extends AppTestCase {
 		waitFor("法规详情", () -> text(d, R.id.news_detail_head_title).length() > 0);
 		String shown = text(d, R.id.news_detail_head_title);
 		assertEquals(n.getTitle().length() > 10 ? n.getTitle().substring(0, 9) + "..." : n.getTitle(), shown);
+		noScript(d, R.id.news_detail_webview);
+	}
+
+	/** 33、36 首次加载失败、列表为空时，下拉刷新重新载入 */
+	@Test
+	public void emptyNewsListsReloadOnPull() throws Exception {
+		Activity[] screens = { startOffline(NewsListActivity.class, new Intent(app(), NewsListActivity.class)),
+				startOffline(LegislationList.class, new Intent(app(), LegislationList.class).putExtra("newsType", 1)) };
+		for (Activity a : screens) {
+			ListView lv = (ListView) a.findViewById(R.id.frame_listview_news);
+			pull(lv);
+			waitFor("下拉刷新", () -> lv.getAdapter().getCount() > 2);
+		}
+	}
+
+	/** 33 切换频道后，之前频道迟到的结果不进入新频道的列表 */
+	@Test
+	public void newsChannelSwitchIgnoresLateReply() throws Exception {
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		NewsListActivity a;
+		try (ServerSocket slow = new ServerSocket(0)) {
+			slow.setSoTimeout(10000);
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + slow.getLocalPort() + "/customerService?wsdl";
+			a = start(NewsListActivity.class, new Intent(app(), NewsListActivity.class));
+			Socket held = slow.accept();// 行业资讯的请求等不到应答
+			URLs.WEBSERVICE_WSDL = wsdl;
+			a.findViewById(R.id.news_title_button1).performClick();
+			waitFor("通知公告", () -> a.getString(R.string.load_full).equals(text(a, R.id.listview_foot_more)));
+			slow.close();
+			held.close();// 行业资讯的请求这时才失败
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
+		waitFor("行业资讯的请求结束", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("NewsListActivity$")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.load_full), text(a, R.id.listview_foot_more));
+		assertEquals(newsOf(4).getTitle(), ((TextView) row((ListView) a.findViewById(R.id.frame_listview_news), 0)
+				.findViewById(R.id.news_listitem_title)).getText().toString());
 	}
 }

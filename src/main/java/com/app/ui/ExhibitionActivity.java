@@ -111,6 +111,7 @@ public class ExhibitionActivity extends SuperActivity {
 
 				int lvDataState = StringUtils.toInt(lvExhibitions.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					lvExhibitions.setTag(2);// 加载中，回复到达前不再加载
 					lvExhibition_foot_more.setText(R.string.load_ing);
 					lvExhibition_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex

@@ -230,7 +230,7 @@ public class ExhibitionDetail extends SuperActivity {
 					exhibitionDetail = new Exhibition();
 				}
 				
-				exhibitionContent.getSettings().setJavaScriptEnabled(true); // 支持js
+				exhibitionContent.getSettings().setJavaScriptEnabled(false); // 不运行内容中的js
 				exhibitionContent.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {

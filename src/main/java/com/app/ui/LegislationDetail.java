@@ -43,7 +43,6 @@ public class LegislationDetail extends SuperActivity {
 		setContentView(R.layout.news_detail);
 
 		appContext = (AppContext) getApplication();// 获取全局变量
-		initView();
 
 		// 加载新闻
 		this.mHandler = new Handler() {
@@ -64,7 +63,7 @@ public class LegislationDetail extends SuperActivity {
 					mTitle.setText(newsDetail.getTitle());
 
 				detailProcess.setVisibility(ProgressBar.GONE);
-				newsWebView.getSettings().setJavaScriptEnabled(true);
+				newsWebView.getSettings().setJavaScriptEnabled(false);// 不运行内容中的js
 				newsWebView.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
@@ -81,6 +80,7 @@ public class LegislationDetail extends SuperActivity {
 						"utf-8", null);
 			}
 		};
+		initView();
 	}
 
 	/**
@@ -106,9 +106,10 @@ public class LegislationDetail extends SuperActivity {
 		// Back returns to the legislation list instead of simply finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIHelper.showLegislationList(this);
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Other keys (volume and the like) get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

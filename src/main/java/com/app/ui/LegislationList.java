@@ -165,11 +165,12 @@ public class LegislationList extends SuperActivity{
 					scrollEnd = false;
 				}
 				
-				// The list's tag holds the load state: 1 more available, 3 all loaded, 4 empty.
-				// Load more is triggered only at the bottom in state 1.
+				// The list's tag holds the load state: 1 more available, 2 loading, 3 all loaded,
+				// 4 empty. Load more is triggered only at the bottom in state 1.
 				int lvDataState = StringUtils.toInt(lvNews.getTag());
 				if(scrollEnd && lvDataState==1)
 				{
+					lvNews.setTag(2);
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					// Pages hold 15 items. With 30 loaded, pageIndex is 2 and page 3 is requested.
@@ -210,9 +211,9 @@ public class LegislationList extends SuperActivity{
 				if(action == 2 || action == 3 || action == 5)
 					isRefresh = true;
 				try {
-					if(action == 2){
-						// Pull-to-refresh sends the create date of the first, newest item. On an
-						// empty list get(0) throws, and the catch reports the failure as -1.
+					if(action == 2 && !lvNewsData.isEmpty()){
+						// Pull-to-refresh sends the create date of the first, newest item. An
+						// empty list sends no date and gets the first page.
 						lastData=lvNewsData.get(0).getCreateDate();
 					}
 					else{

@@ -128,7 +128,7 @@ public class Main extends SuperActivity {
 	private static final int VOICE_RECOGNITION_REQUEST_CODE = 1234;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,8 +238,8 @@ public class Main extends SuperActivity {
 		timeThread = new Thread() {
 			@Override
 			public void run() {
-				// Polls every 1.5 seconds until isExit becomes true; an interrupted sleep only
-				// prints and the loop goes on.
+				// Polls every 1.5 seconds until isExit becomes true (set in onDestroy); an
+				// interrupted sleep only prints and the loop goes on.
 				while (!isExit) {
 					// 1500 毫秒 在主页的展示时间
 					try {
@@ -469,6 +469,14 @@ public class Main extends SuperActivity {
 				startActivity(intent);
 			}
         }
+	}
+
+	// 界面销毁时停止广告轮换的计时器与轮询线程
+	@Override
+	protected void onDestroy() {
+		isExit = true;
+		autoGallery.cancel();
+		super.onDestroy();
 	}
 
 	private void startVoiceRecognitionActivity() {

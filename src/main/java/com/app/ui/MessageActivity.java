@@ -176,6 +176,7 @@ public class MessageActivity extends SuperActivity {
 				}
 				int lvDataState = StringUtils.toInt(messageList.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					messageList.setTag(2);// 加载中，回复到达前不再加载
 					lvMessages_foot_more.setText(R.string.load_ing);
 					lvMessages_foot_progress.setVisibility(View.VISIBLE);
 					int pageIndex = lvMessagesSumData/15;
@@ -295,9 +296,9 @@ public class MessageActivity extends SuperActivity {
 	 * 重新启动方法
 	 */
 	@Override
-	protected void onResume() {
-		super.onResume();
-		this.onCreate(null);
+	protected void onRestart() {
+		super.onRestart();
+		update();
 	}
 
 	@Override

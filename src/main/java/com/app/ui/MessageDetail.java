@@ -46,7 +46,6 @@ public class MessageDetail extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.message_detail);
 		appContext = (AppContext) getApplication();
-		initView();
 
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -66,7 +65,7 @@ public class MessageDetail extends SuperActivity {
 					// 隐藏进度条
 					detailProcess.setVisibility(View.GONE);
 					// 内容部分加载WEBVIEW
-					newsWebView.getSettings().setJavaScriptEnabled(true);
+					newsWebView.getSettings().setJavaScriptEnabled(false);// 不运行内容中的js
 					String body = messageDetail.getMessageContent();
 					if (body == null)
 						body = "";
@@ -77,6 +76,7 @@ public class MessageDetail extends SuperActivity {
 				}
 			}
 		};
+		initView();
 	}
 
 	/**
@@ -104,8 +104,9 @@ public class MessageDetail extends SuperActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -131,6 +132,7 @@ public class MessageDetail extends SuperActivity {
 					msg.obj = messageDetail;
 				}
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

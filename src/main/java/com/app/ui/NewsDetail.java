@@ -51,7 +51,6 @@ public class NewsDetail extends SuperActivity {
 
 		appContext = (AppContext) getApplication();
 
-		initView();
 		// msg.obj is null when the fetch failed or returned nothing. In that case the progress bar
 		// stays and no content loads.
 		mHandler = new Handler() {
@@ -77,7 +76,7 @@ public class NewsDetail extends SuperActivity {
 					}
 
 					detailProcess.setVisibility(View.GONE);
-					newsWebView.getSettings().setJavaScriptEnabled(true);
+					newsWebView.getSettings().setJavaScriptEnabled(false);// 不运行内容中的js
 					String body = newsDetail.getNewsContent();
 					// A null body is loaded as an empty page.
 					if (body == null)
@@ -89,6 +88,7 @@ public class NewsDetail extends SuperActivity {
 				}
 			}
 		};
+		initView();
 	}
 
 	private void initView() {
@@ -122,9 +122,10 @@ public class NewsDetail extends SuperActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key is reported as handled, but only back does anything.
-		return true;
+		// Other keys (volume and the like) get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initData(final int newsId, final boolean isRefresh) {
@@ -148,6 +149,7 @@ public class NewsDetail extends SuperActivity {
 
 				}
 				mHandler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

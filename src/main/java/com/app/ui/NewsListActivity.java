@@ -200,11 +200,12 @@ public class NewsListActivity extends SuperActivity {
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				// The list tag holds the load state set by the handler: 1 means more pages, 3
-				// means all loaded, 4 means empty. Only 1 triggers another page.
+				// The list tag holds the load state set by the handler: 1 means more pages, 2
+				// loading, 3 means all loaded, 4 means empty. Only 1 triggers another page.
 				int lvDataState = StringUtils
 						.toInt(lvNews.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					lvNews.setTag(2);
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					// With 15 per page, 30 loaded items gives 2 and requests page 3. An uneven
@@ -255,9 +256,9 @@ public class NewsListActivity extends SuperActivity {
 					isRefresh = true;
 				}
 				try {
-					// Pull-to-refresh sends the date of the newest item. On an empty list get(0)
-					// throws, and the load reports -1 like any other failure.
-					if (action == 2) {
+					// Pull-to-refresh sends the date of the newest item. An empty list sends no
+					// date and gets the first page.
+					if (action == 2 && !lvNewsData.isEmpty()) {
 						lastData = lvNewsData.get(0).getCreateDate();
 					} else {
 						lastData = "";
@@ -295,6 +296,9 @@ public class NewsListActivity extends SuperActivity {
 		// and the adapter.
 		return new Handler() {
 			public void handleMessage(Message msg) {
+				// 已切换频道时，丢弃之前频道的结果
+				if (msg.arg2 != newsType)
+					return;
 				lvNews_head_progress.setVisibility(ProgressBar.GONE);
 				progress.setVisibility(ProgressBar.GONE);
 				if (msg.what > 0) {

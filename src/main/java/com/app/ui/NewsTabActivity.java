@@ -98,7 +98,7 @@ public class NewsTabActivity extends TabActivity implements CompoundButton.OnChe
 	@Override
 	protected void onResume() {
 		// Reapplied on every resume. getIntent() still returns the launching intent, because
-		// onNewIntent here does not call setIntent.
+		// onNewIntent here does not call setIntent; its type follows the tab the user checked.
 		setSelect();
 		super.onResume();
 	}
@@ -107,7 +107,8 @@ public class NewsTabActivity extends TabActivity implements CompoundButton.OnChe
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
 			// Only the button being checked switches tabs. These tags must match the ones given in
-			// setupIntent.
+			// setupIntent. The chosen tab is kept as the intent's type, so setSelect on resume keeps it.
+			getIntent().putExtra("type", buttonView == but1 ? 0 : buttonView == but2 ? 1 : 2);
 			switch (buttonView.getId()) {
 			case R.id.radio_button0:
 				System.out.println("A_tab");

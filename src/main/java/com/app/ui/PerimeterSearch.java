@@ -718,8 +718,9 @@ public class PerimeterSearch extends MapActivity {
 			 content = (TextView) mPopView.findViewById(R.id.map_bubbleText);
 			 perimeter_detail_phone = (Button) mPopView.findViewById(R.id.perimeter_detail_phone);
 			 
-			// The call action is wired only when a number exists. Otherwise the button is hidden.
+			// The call button is shown and wired only when a number exists, otherwise hidden.
 			if(msphone!=null&&!msphone.equals("")){
+				perimeter_detail_phone.setVisibility(View.VISIBLE);
 				perimeter_detail_phone.setOnClickListener(new View.OnClickListener() {
 		 			public void onClick(View v) {
 		 				// ACTION_CALL dials directly and needs the CALL_PHONE permission.

@@ -139,7 +139,7 @@ public class Suggestion extends DetailBaseActivity {
 	 * 匹配E-mail
 	 */
 	public static boolean isEmail(String strEmail) {
-		String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		return m.matches();
