@@ -41,7 +41,9 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -137,6 +139,25 @@ public class HomeJobsTest extends AppTestCase {
 		} finally {
 			URLs.WEBSERVICE_WSDL = wsdl;
 		}
+	}
+
+	/** 3. 主页关闭后，广告轮换的计时线程与轮询线程随之结束 */
+	@Test
+	public void mainStopsItsThreadsOnDestroy() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		Field poll = Main.class.getDeclaredField("timeThread");
+		poll.setAccessible(true);
+		List<Thread> threads = new ArrayList<Thread>();
+		threads.add((Thread) poll.get(main.get()));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				threads.add(t);
+			}
+		}
+		assertEquals(2, threads.size());
+		main.pause().stop().destroy();
+		waitFor("主页的线程结束", () -> threads.stream().noneMatch(Thread::isAlive));
 	}
 
 	/** 4. 主页搜索：空内容提示；热搜词与输入的内容打开商品搜索；没有语音设备时提示，语音结果填入搜索框 */
