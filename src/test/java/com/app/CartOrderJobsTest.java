@@ -1,6 +1,7 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,25 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.app.adapter.ListViewOrderDetailProductAdapter;
 import com.app.bean.Order;
+import com.app.bean.Product;
 import com.app.bean.ShoppingCart;
+import com.app.bean.URLs;
 import com.app.ui.Main;
 import com.app.ui.OrderDetailActivity;
 import com.app.ui.ShopCartForOrderActivity;
 import com.app.ui.ShoppingCartList;
 import com.app.ui.product.ProductBuyDialog;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 购物车与下单（JOBS.md 20–23）：购物车、下单、生成订单、确认或取消新订单。账户 20000000 */
@@ -40,15 +52,7 @@ public class CartOrderJobsTest extends AppTestCase {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals(app().getShoppingCartList().getTotalMoney(), text(cart, R.id.shopping_cart_total_money));
 
-		// 点数量：购买数量框以请求码 2 打开，结果交回购物车
-		row(lv, "P1001").findViewById(R.id.product_list_amount).performClick();
-		Intent change = nextStarted();
-		ProductBuyDialog d = start(ProductBuyDialog.class, change);
-		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) box.findViewById(R.id.product_amount)).setText("5");
-		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitForToast("修改产品数量成功！");
-		shadowOf(cart).receiveResult(change, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		changeAmount(cart, lv, "P1001", "5");
 		assertEquals("5", cartLine("P1001").getAmount());
 		assertEquals(cartLine("P1001").getMoney(), text(row(lv, "P1001"), R.id.product_list_money));
 		assertEquals(app().getShoppingCartList().getTotalMoney(), text(cart, R.id.shopping_cart_total_money));
@@ -56,12 +60,61 @@ public class CartOrderJobsTest extends AppTestCase {
 		// 去掉 P1001 的勾选，合计只剩 P1004，删除选中的 P1004
 		row(lv, "P1001").findViewById(R.id.shopping_cart_check).performClick();
 		assertEquals(cartLine("P1004").getMoney(), text(cart, R.id.shopping_cart_total_money));
+		Set<Thread> workers = loopingWorkers();
 		tap(cart.findViewById(R.id.shopping_cart_delete_but));
 		click(alert("确定要删除所有选中产品?"), AlertDialog.BUTTON_POSITIVE);
 		waitForToast("删除成功！");
+		waitWorkersEnd(workers);
 		assertNull(cartLine("P1004"));
 		assertEquals("5", cartLine("P1001").getAmount());
 		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	/** 20. 小数点为逗号的语言环境：只选非麻黄碱、勾选、改数量与删除后，金额仍以小数点写出，可再读回 */
+	@Test
+	public void cartAmountsKeepDecimalPointUnderCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ShoppingCartList cart = openCart("P1001", "3", "P1004", "2", "P1005", "1");
+			ListView lv = (ListView) cart.findViewById(R.id.listview_shopping_cart);
+			tap(cart.findViewById(R.id.shopping_cart_not_mhj));
+			row(lv, "P1004").findViewById(R.id.shopping_cart_check).performClick();
+			row(lv, "P1004").findViewById(R.id.shopping_cart_check).performClick();
+			double sum = Double.parseDouble(cartLine("P1001").getMoney()) + Double.parseDouble(cartLine("P1004").getMoney());
+			assertEquals(sum, Double.parseDouble(text(cart, R.id.shopping_cart_total_money)), 0.001);
+			changeAmount(cart, lv, "P1001", "5");
+			assertEquals(cartLine("P1001").getMoney(), text(row(lv, "P1001"), R.id.product_list_money));
+			tap(cart.findViewById(R.id.shopping_cart_delete_but));
+			click(alert("确定要删除所有选中产品?"), AlertDialog.BUTTON_POSITIVE);
+			waitForToast("删除成功！");
+			tap(cart.findViewById(R.id.shopping_cart_select_all));
+			assertEquals(app().getShoppingCartList().getTotalMoney(), text(cart, R.id.shopping_cart_total_money));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** 20. 购物车没能读出（网络不通）时，删除与生成订单都只提示未选中商品 */
+	@Test
+	public void cartThatFailedToLoadHasNothingToDeleteOrOrder() throws Exception {
+		login(BUYER2, BUYER2_PWD);
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		ShoppingCartList cart;
+		try {
+			cart = start(ShoppingCartList.class);
+			waitFor("购物车读取失败", () -> String.valueOf(toast()).startsWith("系统异常："));
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
+		tap(cart.findViewById(R.id.shopping_cart_delete_but));
+		assertEquals("未选中商品！", toast());
+		ShadowToast.reset();
+		tap(cart.findViewById(R.id.shopping_cart_for_order));
+		assertEquals("未选中商品！", toast());
 	}
 
 	/** 20/21. 不许改数量的行只提示；麻黄碱与其他药品同时勾选不能下单；都不勾选时下单与删除都提示 */
@@ -89,6 +142,7 @@ public class CartOrderJobsTest extends AppTestCase {
 	/** 21. 下单：只勾选非麻黄碱的行，含协议品种时先提示，继续后带所选行进入订单确认 */
 	@Test
 	public void checkoutWarnsOfAgreementItemThenShowsChosenLines() throws Exception {
+		Set<Thread> workers = loopingWorkers();
 		ShoppingCartList cart = openCart("P1005", "1", "P1004", "2", "P1702", "1");
 		tap(cart.findViewById(R.id.shopping_cart_not_mhj));
 		tap(cart.findViewById(R.id.shopping_cart_for_order));
@@ -99,6 +153,7 @@ public class CartOrderJobsTest extends AppTestCase {
 
 		tap(cart.findViewById(R.id.shopping_cart_for_order));
 		Intent checkout = waitStarted();
+		waitWorkersEnd(workers);
 		Bundle b = checkout.getBundleExtra("SHOP_CART_FOR_ORDER");
 		assertEquals("0", b.getString("isSelectAll"));
 		assertEquals(cartLine("P1004").getShoppingCartId() + "," + cartLine("P1702").getShoppingCartId(), b.getString("shoppingCartIdStr"));
@@ -109,19 +164,40 @@ public class CartOrderJobsTest extends AppTestCase {
 		assertEquals("康泰药店", text(form, R.id.order_consignee));
 	}
 
+	/** 21. 订单商品的行复用于要勾选框、没有图片的商品：勾选框重新显示，不留前一商品的图片 */
+	@Test
+	public void orderLineRowReusedForProductWithBoxAndNoPicture() throws Exception {
+		fillCart("P1004", "1");
+		Product line = app().shopCartForOrder("1", "").getProductList().get(0);
+		ListViewOrderDetailProductAdapter adapter = new ListViewOrderDetailProductAdapter(app(),
+				Arrays.asList(line, new Product()), R.layout.order_detail_product_list_item);
+		View row = adapter.getView(0, null, null);
+		ImageView pic = (ImageView) row.findViewById(R.id.order_detail_product_pic);
+		// 替身服务器的商品图片宽 64，默认图片 not_pic 宽 80
+		waitFor("商品图片", () -> ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 64);
+		assertEquals(View.GONE, row.findViewById(R.id.product_cart_check).getVisibility());
+		adapter.getView(1, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.product_cart_check).getVisibility());
+		assertEquals(80, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
+	}
+
 	/** 22. 生成订单：提交后所选行离开购物车，成为待确认的订单，并打开它的预览 */
 	@Test
 	public void submitOrderTurnsCartIntoUnconfirmedOrder() throws Exception {
 		fillCart("P1001", "2", "P1004", "1");
 		ShopCartForOrderActivity form = start(ShopCartForOrderActivity.class, checkout());
 		((EditText) form.findViewById(R.id.order_linkman)).setText("赵六");
+		((EditText) form.findViewById(R.id.order_phone)).setText("17712345678");
+		Set<Thread> workers = loopingWorkers();
 		tap(form.findViewById(R.id.sure_for_order));
 		Intent preview = waitStarted();
+		waitWorkersEnd(workers);
 		assertEquals(OrderDetailActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("yes", preview.getStringExtra("isFirstOrder"));
 		Order order = app().getOrderDetail(preview.getStringExtra("orderId"));
 		assertEquals("0", order.getStatus());
 		assertEquals("赵六", order.getLinkMan());
+		assertEquals("17712345678", order.getContack());
 		assertEquals(2, order.getProductList().size());
 		assertEquals(0, app().getShoppingCartList().getShoppingCartList().size());
 	}
@@ -146,6 +222,9 @@ public class CartOrderJobsTest extends AppTestCase {
 		assertEquals("允许输入手机号、座机号（区号与座机中间的分隔号）!", error(form, phone));
 		assertNull(nextStarted());
 		assertEquals(1, app().getShoppingCartList().getShoppingCartList().size());
+		phone.setText("010-62345678");
+		tap(form.findViewById(R.id.sure_for_order));
+		assertEquals(OrderDetailActivity.class.getName(), waitStarted().getComponent().getClassName());
 	}
 
 	/** 23. 新订单预览：确认后为已确认、可支付；按返回键并确定取消则撤销订单，商品回到购物车 */
@@ -153,6 +232,7 @@ public class CartOrderJobsTest extends AppTestCase {
 	public void previewConfirmsOrBackCancelsNewOrder() throws Exception {
 		fillCart("P1004", "1");
 		String confirmed = submit();
+		Set<Thread> workers = loopingWorkers();
 		OrderDetailActivity first = preview(confirmed);
 		tap(first.findViewById(R.id.order_to_confirm));
 		waitForToast("订单生成成功！");
@@ -166,8 +246,16 @@ public class CartOrderJobsTest extends AppTestCase {
 		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(alert("确定要取消本订单吗?"), AlertDialog.BUTTON_POSITIVE);
 		waitFor("预览关闭", second::isFinishing);
+		waitWorkersEnd(workers);
 		assertEquals(0, app().getOrderDetail(dropped).getIsSuccess());
 		assertEquals("1", cartLine("P1202").getAmount());
+
+		// 撤销了的订单读不出详情：“加入购物车”什么也不做
+		OrderDetailActivity gone = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetailActivity.class).putExtra("orderId", dropped).putExtra("isFirstOrder", "no"));
+		waitFor("详情读取结束", () -> !ShadowDialog.getLatestDialog().isShowing());
+		tap(gone.findViewById(R.id.order_to_add_shoppingcart));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---------- 帮助 ----------
@@ -196,6 +284,18 @@ public class CartOrderJobsTest extends AppTestCase {
 		ListView lv = (ListView) cart.findViewById(R.id.listview_shopping_cart);
 		waitFor("购物车", () -> lv.getAdapter() != null);
 		return cart;
+	}
+
+	/** 点该行的数量：购买数量框以请求码 2 打开，改为 amount 并确定，结果交回购物车 */
+	private void changeAmount(ShoppingCartList cart, ListView lv, String productCode, String amount) {
+		row(lv, productCode).findViewById(R.id.product_list_amount).performClick();
+		Intent change = nextStarted();
+		ProductBuyDialog d = start(ProductBuyDialog.class, change);
+		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) box.findViewById(R.id.product_amount)).setText(amount);
+		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("修改产品数量成功！");
+		shadowOf(cart).receiveResult(change, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 	}
 
 	/** 购物车“生成订单”送给订单确认界面的 Intent（整个购物车） */

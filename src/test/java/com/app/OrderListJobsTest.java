@@ -66,6 +66,9 @@ public class OrderListJobsTest extends AppTestCase {
 		pick(list, R.id.order_end_date, -1);
 		assertEquals(unpaid.getCreateDate().substring(0, 10), text(list, R.id.order_end_date));
 		tap(list.findViewById(R.id.search_date));
+		// 列表清空时已告知 ListView（否则它记的行数与适配器不符，下次布局抛 IllegalStateException）
+		ListView lv = (ListView) list.findViewById(R.id.frame_listview_order);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		waitFor("当天未付款的订单", () -> codes(list).contains(unpaid.getOrderCode()));
 		assertFalse(codes(list).contains(cancelled.getOrderCode()));
 	}
@@ -124,6 +127,7 @@ public class OrderListJobsTest extends AppTestCase {
 		OrderDetailActivity detail = open(list, row(list, order.getOrderCode()));
 		waitFor("订单详情", () -> text(detail, R.id.order_detail_code).length() > 0);
 
+		Set<Thread> workers = loopingWorkers();
 		tap(detail.findViewById(R.id.order_to_add_shoppingcart));
 		click(alert("加入购物车成功！"), AlertDialog.BUTTON_POSITIVE);
 		Intent toCart = nextStarted(ShoppingCartList.class);
@@ -142,6 +146,7 @@ public class OrderListJobsTest extends AppTestCase {
 		tap(detail.findViewById(R.id.order_to_delete));
 		click(alert("确定要取消本订单吗?"), AlertDialog.BUTTON_POSITIVE);
 		waitForToast("取消成功！");
+		waitWorkersEnd(workers);
 		assertEquals("9", app().getOrderDetail(order.getOrderId()).getStatus());
 		shadowOf(list).receiveResult(asked, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertFalse(codes(list).contains(order.getOrderCode()));
@@ -161,9 +166,11 @@ public class OrderListJobsTest extends AppTestCase {
 		String amount = String.valueOf(Integer.parseInt(apply.getAmount()) + 10);
 		SuperMarket market = start(SuperMarket.class);
 		market.findViewById(R.id.to_shopcart).performClick();
+		Set<Thread> workers = loopingWorkers();
 		ShoppingCartList cart = start(ShoppingCartList.class, nextStarted());
 		ListView lv = (ListView) cart.findViewById(R.id.listview_shopping_cart_group);
 		waitFor("团购申请", () -> lv.getAdapter().getCount() > 2);
+		waitWorkersEnd(workers);
 
 		groupRow(lv, "硝苯地平缓释片").findViewById(R.id.group_order_edit).performClick();
 		Intent edit = nextStarted();
@@ -186,6 +193,7 @@ public class OrderListJobsTest extends AppTestCase {
 		pick(cart, R.id.order_end_date, 2020);
 		tap(cart.findViewById(R.id.search_date));
 		assertEquals("开始时间必须等于或早于结束时间", toast());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		String empty = cart.getString(R.string.load_empty);
 		waitFor("空列表", () -> text(lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv), R.id.listview_foot_more).equals(empty));
 	}

@@ -48,6 +48,7 @@ import com.galtania.TestActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -284,9 +285,16 @@ public class OtherJobsTest extends AppTestCase {
 	public void salesmanOrderList() throws Exception {
 		String code = orderAs(BUYER2, BUYER2_PWD);
 		login(SALESMAN, SALESMAN_PWD);
+		Set<Thread> workers = loopingWorkers();
 		SaleManOrderListActivity a = start(SaleManOrderListActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.order_buyer).getVisibility());
 		ListView list = (ListView) a.findViewById(R.id.frame_listview_order);
 		waitFor("业务员订单", () -> rows(list).toString().contains(code));
+		waitWorkersEnd(workers);
+
+		// 查询：列表清空时已告知 ListView，结果回来后仍列出该单
+		CartOrderJobsTest.tap(a.findViewById(R.id.search_date));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		waitFor("查询后的业务员订单", () -> rows(list).toString().contains(code));
 	}
 }

@@ -23,8 +23,11 @@ import com.app.ui.PayNewsPass;
 import com.app.ui.PayOrderActivity;
 import com.app.ui.PayPassWord;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 支付（JOBS.md 27–30）：订单支付、支付账户、支付密码、快捷支付。计费替身从不扣款 */
 public class PayJobsTest extends AppTestCase {
@@ -50,10 +53,12 @@ public class PayJobsTest extends AppTestCase {
 		assertEquals("新增支付账户", text(account, R.id.pay_new_pass_title));
 		fill(account, "13912345678", "6222021234567890123", "1234567", "1234567");
 		assertEquals("6222 0212 3456 7890 123", text(account, R.id.pay_new_bank));
+		Set<Thread> workers = loopingWorkers();
 		tap(account.findViewById(R.id.pay_new_fix));
 		click(alert("设置成功！"), AlertDialog.BUTTON_NEGATIVE);
 
-		Intent toPassword = nextStarted();
+		// 重新读支付账户在后台线程中，读完才转到支付密码
+		Intent toPassword = waitStarted();
 		assertEquals("13912345678", toPassword.getStringExtra("Phone"));
 		PayPassWord password = start(PayPassWord.class, toPassword);
 		((EditText) password.findViewById(R.id.pay_pass_word)).setText("7654321");
@@ -72,6 +77,11 @@ public class PayJobsTest extends AppTestCase {
 		waitFor("支付结果", () -> text(sms, R.id.pay_tishi).equals("支付未完成，订单仍为未付款"));
 		assertEquals(View.VISIBLE, sms.findViewById(R.id.pay_tishi).getVisibility());
 		assertEquals("1", app().getOrderDetail(order.getOrderId()).getStatus());
+		// 重新获取动态码：再申请一次本单费用
+		ShadowToast.reset();
+		tap(sms.findViewById(R.id.huoqu_dongtai));
+		waitFor("动态码申请", () -> String.valueOf(toast()).startsWith("支付申请已受理"));
+		waitWorkersEnd(workers);
 
 		PayOrderActivity again = start(PayOrderActivity.class, pay);
 		tap(again.findViewById(R.id.pay_order_fix));

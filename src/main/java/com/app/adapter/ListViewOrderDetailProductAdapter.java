@@ -119,15 +119,18 @@ public class ListViewOrderDetailProductAdapter extends BaseAdapter {
         listItemView.confirmAmount.setText(product.getConfirmAmount());
         listItemView.confirmMoney.setText(product.getConfirmMoney());
         listItemView.productName.setTag(product);
-        // A picture is loaded only for a non-empty URL. Otherwise the ImageView keeps whatever it
-        // showed before.
+        // A picture is loaded only for a non-empty URL. Otherwise the empty URL makes BitmapManager
+        // show not_pic and drop a download still running for the row's previous product.
         if (product.getProductPic() != null && !product.getProductPic().equals("")) {
             bmpManager.loadBitmap(product.getProductPic(), listItemView.productPic);
+        } else {
+            bmpManager.loadBitmap("", listItemView.productPic);
         }
         // The box is hidden only when the flag is exactly "0"; null or any other value shows it.
         if (product.getIsShowCheckBox() != null && product.getIsShowCheckBox().equals("0")) {
             listItemView.checkBox.setVisibility(View.GONE);
         } else {
+            listItemView.checkBox.setVisibility(View.VISIBLE);
             // A missing check state defaults to "1" and is written back into the product, so the
             // box starts checked and the state persists.
             if (product.getIsCheck() == null || product.getIsCheck().equals("")) {

@@ -20,7 +20,9 @@ import com.app.common.StringUtils;
 import com.app.common.UIHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购物车列表适配器
@@ -167,8 +169,9 @@ public class ListViewShoppingCartAdapter extends BaseAdapter {
 				totalMoney = totalMoney - Double.parseDouble(listItemView.money.getText().toString());
 				shoppingCart.setIsCheck("0");
 			}
-		    // The total is rounded to two decimals, e.g. 10.5 + 3.25 gives "13.75".
-		    DecimalFormat df =new DecimalFormat("0.00");
+		    // The total is rounded to two decimals with a point whatever the locale, e.g. 10.5 + 3.25
+		    // gives "13.75", so the next click can parse it back.
+		    DecimalFormat df =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		    totalMoneyTextView.setText(df.format(totalMoney)+"");
 		    
 		    Log.v("msg","totalMoney:"+totalMoney+"   listItemView.money:"+listItemView.money.getText().toString());

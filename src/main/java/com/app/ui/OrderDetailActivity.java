@@ -225,7 +225,9 @@ public class OrderDetailActivity extends SuperActivity {
 		// 加入购物车
 		addtoshopping.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (UIHelper.buttonNotClick(3000)) {
+				// order is null until the load handler sets it, so a tap before a loaded order does
+				// nothing.
+				if (order != null && UIHelper.buttonNotClick(3000)) {
 					String confirmIDStr = "";// 获取勾选产品的标识
 					String oosIDStr = "";// 获取Oos产品的标识
 					// selectFlag is always "0" from this button.
@@ -563,6 +565,7 @@ public class OrderDetailActivity extends SuperActivity {
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -639,6 +642,7 @@ public class OrderDetailActivity extends SuperActivity {
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -700,6 +704,7 @@ public class OrderDetailActivity extends SuperActivity {
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();

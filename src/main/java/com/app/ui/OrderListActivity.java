@@ -554,12 +554,14 @@ public class OrderListActivity extends Activity {
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrder_header_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
+						listViewOrderAdapter.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1,
 								5, nowSearchAction);
 					} else {
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrder_header_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
+						listViewOrderAdapter.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1,
 								5, nowSearchAction);
 					}

@@ -167,6 +167,7 @@ public class PayAcbcOrder extends Activity{
 				// The message is empty; the result travels in the pay field, which is set before
 				// sendMessage, so the handler reads it afterwards.
 				handler.sendMessage(msg); 
+				Looper.myLooper().quitSafely();
 				Looper.loop();  
 			} 
 		}.start();
@@ -221,6 +222,7 @@ public class PayAcbcOrder extends Activity{
 				ib.setChildID(childID);
 				pay = IcbcBean.toPayMassage(ib);
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			} 
 		}.start();

@@ -316,30 +316,39 @@ public class PayNewsPass extends Activity {
                                     new DialogInterface.OnClickListener() {
 
                                         public void onClick(
-                                                DialogInterface dialog,
+                                                final DialogInterface dialog,
                                                 int whichButton) {
-                                            // 重新获取支付账户信息
-                                            Pay pay = new Pay();
-                                            try {
-                                            	pay = IcbcBean
-                                                    .getPayUserMassage(banknumber, Buyid, userType,childID);
-                                            } catch (AppException e) {
-                                                e.printStackTrace();
-                                            }
-                                            if(pay.getAccountId()!=null&&!pay.getAccountId().trim().equals("")){
-                                            	accountId = pay.getAccountId();
-                                            }
+                                            // 网络请求在后台线程中进行，跳转回到界面线程
+                                            new Thread() {
+                                                public void run() {
+                                                    // 重新获取支付账户信息
+                                                    Pay pay = new Pay();
+                                                    try {
+                                                    	pay = IcbcBean
+                                                            .getPayUserMassage(banknumber, Buyid, userType,childID);
+                                                    } catch (AppException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                    if(pay.getAccountId()!=null&&!pay.getAccountId().trim().equals("")){
+                                                    	accountId = pay.getAccountId();
+                                                    }
 
-                                            UIHelper.showPayPassWord(activity,
-                                                            banknumber,
-                                                            phoneNO,
-                                                            bankName,
-                                                            Buyid,
-                                                            userType,childID,accountId,
-                                                            orderID,
-                                                            orderGold);
-                                            finish();
-                                            dialog.cancel();
+                                                    PayNewsPass.this.handler.post(new Runnable() {
+                                                        public void run() {
+                                                            UIHelper.showPayPassWord(activity,
+                                                                            banknumber,
+                                                                            phoneNO,
+                                                                            bankName,
+                                                                            Buyid,
+                                                                            userType,childID,accountId,
+                                                                            orderID,
+                                                                            orderGold);
+                                                            finish();
+                                                            dialog.cancel();
+                                                        }
+                                                    });
+                                                }
+                                            }.start();
                                         }
                                     });
                     aboutDialog.show();
@@ -376,6 +385,7 @@ public class PayNewsPass extends Activity {
                     msg.obj = e.getMessage();
                 }
                 handler.sendMessage(msg);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

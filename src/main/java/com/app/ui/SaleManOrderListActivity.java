@@ -379,7 +379,7 @@ public class SaleManOrderListActivity extends Activity {
 			@Override
 			public void run() {
 					// Looper.prepare lets code on this thread create Handlers. Looper.loop then
-					// keeps the thread running after the result is posted to the UI handler.
+					// serves that queue until quitSafely ends it after the result is posted.
 					Looper.prepare();
 					
 				Message msg = new Message();
@@ -426,6 +426,7 @@ public class SaleManOrderListActivity extends Activity {
 				msg.arg1 = action;
 				
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -587,6 +588,7 @@ public class SaleManOrderListActivity extends Activity {
 					// The list is cleared before the action-5 load, which replaces the list again
 					// when the result arrives.
 					lvOrderData.clear();
+					listViewOrderAdapter.notifyDataSetChanged();
 					loadOrder(lvOrderHandler, 1,
 							5, nowSearchAction);
 					

@@ -275,6 +275,7 @@ public class ShopCartForOrderActivity extends SuperActivity {
 					msg.obj = "系统异常" + e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -329,15 +330,15 @@ public class ShopCartForOrderActivity extends SuperActivity {
 
 	private boolean isMobile(String num) { // 手机号码校验
 		// Eleven characters starting with 1, e.g. 13812345678.
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(num);
 		return m.matches();
 	}
 
 	public static boolean isPhone(String num) { // 座机号码校验
 		boolean flag;
-		Pattern pat1 = Pattern.compile("^[0][1-9]{2,3}[0-9]{5,10}$"); // 验证带区号的
-		Pattern pat3 = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$"); // 验证带区号的,带"－"
+		Pattern pat1 = Pattern.compile("^[0][1-9][0-9]{1,2}[0-9]{5,10}$"); // 验证带区号的
+		Pattern pat3 = Pattern.compile("^[0][1-9][0-9]{1,2}-[0-9]{5,10}$"); // 验证带区号的,带"－"
 		Pattern pat2 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$"); // 验证没有区号的
 		// Length picks the pattern set. Over 9 characters, an area code is required, e.g.
 		// 0571-8765432. Otherwise 6 to 9 digits not starting with 0 are required, e.g. 87654321.

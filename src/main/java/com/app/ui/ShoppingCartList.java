@@ -42,11 +42,13 @@ import com.app.widget.PullToRefreshListView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParserException;
@@ -282,7 +284,7 @@ public class ShoppingCartList extends SuperActivity{
 				// The ids are joined with commas and no trailing comma, for example "12,15". An
 				// empty string means nothing is checked.
 				shoppingCartIdAll = "";
-				for (int i = 0; i < shoppingCart.getShoppingCartList().size(); i++) {
+				for (int i = 0; shoppingCart != null && i < shoppingCart.getShoppingCartList().size(); i++) {
 					ShoppingCart vo = shoppingCart.getShoppingCartList().get(i);
 					// 如果check是选中状态
 					if (vo.getIsCheck().equals("1")) {
@@ -324,7 +326,7 @@ public class ShoppingCartList extends SuperActivity{
 					int haveMHJ = 0;
 					int haveNotMHJ = 0;
 					String haveIsAgreement = "";
-					for (int i = 0; i < shoppingCart.getShoppingCartList().size(); i++) {
+					for (int i = 0; shoppingCart != null && i < shoppingCart.getShoppingCartList().size(); i++) {
 						ShoppingCart vo = shoppingCart.getShoppingCartList().get(i);
 						// 如果check是选中状态
 						if (vo.getIsCheck().equals("1")) {
@@ -425,7 +427,7 @@ public class ShoppingCartList extends SuperActivity{
 						if (shoppingCart != null && shoppingCart.getIsSuccess() == 1) {
 							if (shoppingCart.getShoppingCartList().size() > 0) {
 								ShoppingCart vo = shoppingCart.getShoppingCartList().get(Integer.parseInt(position));
-								DecimalFormat df = new DecimalFormat("0.00");
+								DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 								
 								Double oldMoney = Double.parseDouble(vo.getMoney());
 								// An empty or null fullSalePrice or packingAmount becomes 0. With
@@ -555,6 +557,7 @@ public class ShoppingCartList extends SuperActivity{
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -570,7 +573,7 @@ public class ShoppingCartList extends SuperActivity{
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					List<ShoppingCart> list = new ArrayList<ShoppingCart>();
-					DecimalFormat df = new DecimalFormat("0.00");
+					DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 					String isHaveMHJ = "0";
 					ShoppingCart vo;
 					// The size is read once before the loop, so the loop runs once per original
@@ -631,6 +634,7 @@ public class ShoppingCartList extends SuperActivity{
 					msg.obj = e.getMessage();
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -665,6 +669,7 @@ public class ShoppingCartList extends SuperActivity{
 				}
 				msg.arg1 = action;
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -744,6 +749,7 @@ public class ShoppingCartList extends SuperActivity{
 				}
 				msg.arg1 = action;// 告知handler当前action
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -857,10 +863,12 @@ public class ShoppingCartList extends SuperActivity{
 						}
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
+						adapter1.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					} else {
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
+						adapter1.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					}
 				}
@@ -1217,7 +1225,7 @@ public class ShoppingCartList extends SuperActivity{
 				// non-MHJ flags are set.
 				selectAll.setChecked(false);
 				selectMHJ.setChecked(false);
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 				// The non-MHJ total is the cart total minus the MHJ total, for example 100.00 -
 				// 30.00 = 70.00. This only holds while every change to one total is also applied
 				// to the MHJ total for MHJ items.
