@@ -175,6 +175,7 @@ public class PayAcbcOrder extends Activity{
 				// The message is empty; the result travels in the pay field, which is set before
 				// sendMessage, so the handler reads it afterwards.
 				handler.sendMessage(msg); 
+				Looper.myLooper().quitSafely();
 				Looper.loop();  
 			} 
 		}.start();
@@ -235,6 +236,7 @@ public class PayAcbcOrder extends Activity{
 					pay.setInfo(getString(R.string.network_not_connected));
 				}
 				handler.sendMessage(msg);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			} 
 		}.start();
