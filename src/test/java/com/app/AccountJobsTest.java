@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.app.bean.URLs;
 import com.app.bean.User;
 import com.app.ui.CustomListActivity;
 import com.app.ui.LoginDialog;
@@ -20,7 +19,6 @@ import com.app.ui.Main;
 import com.app.ui.MyInfo;
 import com.app.ui.MyShop;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -45,16 +43,11 @@ public class AccountJobsTest extends AppTestCase {
 		submit.performClick();
 		assertEquals("请输入密码！", toast());
 		pwd.setText("000000");
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		offline(() -> {
 			submit.performClick();
 			waitForToast("网络连接失败，请检查网络设置");
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return null;
+		});
 		submit.performClick();
 		waitForToast("用户名或密码错误");
 		assertFalse(app().isLogin());

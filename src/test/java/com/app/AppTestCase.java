@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.app.bean.Order;
 import com.app.bean.ShoppingCart;
+import com.app.bean.URLs;
 import com.app.bean.User;
 import com.app.ui.ProductDetailActivity;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -149,6 +152,19 @@ public abstract class AppTestCase {
 			now.removeAll(before);
 			return now.isEmpty();
 		});
+	}
+
+	/** 服务器连不上时（WebService 地址指向已关闭的端口）执行 steps，之后恢复地址；返回 steps 的结果 */
+	protected static <T> T offline(Callable<T> steps) throws Exception {
+		String wsdl = URLs.WEBSERVICE_WSDL;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
+		}
+		try {
+			return steps.call();
+		} finally {
+			URLs.WEBSERVICE_WSDL = wsdl;
+		}
 	}
 
 	/** 最近一次的提示文字 */

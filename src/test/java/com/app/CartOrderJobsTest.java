@@ -23,14 +23,12 @@ import com.app.adapter.ListViewOrderDetailProductAdapter;
 import com.app.bean.Order;
 import com.app.bean.Product;
 import com.app.bean.ShoppingCart;
-import com.app.bean.URLs;
 import com.app.ui.Main;
 import com.app.ui.OrderDetailActivity;
 import com.app.ui.ShopCartForOrderActivity;
 import com.app.ui.ShoppingCartList;
 import com.app.ui.product.ProductBuyDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Set;
@@ -99,17 +97,11 @@ public class CartOrderJobsTest extends AppTestCase {
 	@Test
 	public void cartThatFailedToLoadHasNothingToDeleteOrOrder() throws Exception {
 		login(BUYER2, BUYER2_PWD);
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		ShoppingCartList cart;
-		try {
-			cart = start(ShoppingCartList.class);
+		ShoppingCartList cart = offline(() -> {
+			ShoppingCartList c = start(ShoppingCartList.class);
 			waitFor("购物车读取失败", () -> String.valueOf(toast()).startsWith("系统异常："));
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return c;
+		});
 		tap(cart.findViewById(R.id.shopping_cart_delete_but));
 		assertEquals("未选中商品！", toast());
 		ShadowToast.reset();

@@ -38,7 +38,6 @@ import com.app.ui.SuperMarket;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -129,16 +128,11 @@ public class HomeJobsTest extends AppTestCase {
 		assertEquals("SKILL", seckill.getStringExtra("type"));
 		assertEquals("K001", seckill.getStringExtra("itemId"));
 
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		offline(() -> {
 			start(Main.class);
 			waitForToast("轮换广告获取失败。");
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return null;
+		});
 	}
 
 	/** 3. 主页关闭后，广告轮换的计时线程与轮询线程随之结束 */

@@ -85,17 +85,11 @@ public class MessageNewsJobsTest extends AppTestCase {
 
 	/** 服务器连不上时打开界面，等它的列表显示暂无数据，再恢复服务器地址 */
 	private <T extends Activity> T startOffline(Class<T> cls, Intent intent) throws Exception {
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		return offline(() -> {
 			T a = start(cls, intent);
 			waitFor("加载失败", () -> a.getString(R.string.load_empty).equals(text(a, R.id.listview_foot_more)));
 			return a;
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+		});
 	}
 
 	/** 点列表第 row 项 */

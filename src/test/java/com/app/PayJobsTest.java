@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.bean.Order;
-import com.app.bean.URLs;
 import com.app.common.Md5encode;
 import com.app.icbc.IcbcBank;
 import com.app.icbc.IcbcBean;
@@ -24,7 +23,6 @@ import com.app.ui.PayNewsPass;
 import com.app.ui.PayOrderActivity;
 import com.app.ui.PayPassWord;
 
-import java.net.ServerSocket;
 import java.util.Set;
 
 import org.junit.Test;
@@ -85,16 +83,11 @@ public class PayJobsTest extends AppTestCase {
 		waitFor("动态码申请", () -> String.valueOf(toast()).startsWith("支付申请已受理"));
 		waitWorkersEnd(workers);
 		// 连不上服务器时显示网络错误，而不是上一次的结果
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		offline(() -> {
 			tap(sms.findViewById(R.id.pay_acbc_fix));
 			waitFor("网络错误", () -> text(sms, R.id.pay_tishi).equals(sms.getString(R.string.network_not_connected)));
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return null;
+		});
 
 		PayOrderActivity again = start(PayOrderActivity.class, pay);
 		tap(again.findViewById(R.id.pay_order_fix));

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.bean.ShoppingCart;
-import com.app.bean.URLs;
 import com.app.ui.LoginDialog;
 import com.app.ui.ManuList;
 import com.app.ui.MyShop;
@@ -30,7 +29,6 @@ import com.app.ui.ProductRecently;
 import com.app.ui.ProductSearch;
 import com.app.ui.product.ProductBuyDialog;
 
-import java.net.ServerSocket;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -301,16 +299,11 @@ public class ProductJobsTest extends AppTestCase {
 		ProductBuyDialog d = start(ProductBuyDialog.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductBuyDialog.class).putExtra("PRODUCT_STATUS", b));
 		Set<Thread> workers = loopingWorkers();
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		offline(() -> {
 			enter("5");
 			waitForToast("加入购物车失败!");
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return null;
+		});
 		assertNotEquals(2, shadowOf(d).getResultCode());
 		assertEquals("2", cartLine("P1004").getAmount());
 		waitWorkersEnd(workers);

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.bean.Order;
-import com.app.bean.URLs;
 import com.app.ui.LoginDialog;
 import com.app.ui.OrderListActivity;
 import com.app.ui.ProductDetailActivity;
@@ -34,7 +33,6 @@ import com.app.ui.ShoppingCartList;
 import com.app.ui.SuperMarket;
 import com.app.ui.product.ProductSeckillOrderDialog;
 
-import java.net.ServerSocket;
 import java.util.Set;
 
 import org.junit.Test;
@@ -194,19 +192,14 @@ public class ProductOrderJobsTest extends AppTestCase {
 		m.findViewById(R.id.s_title_button1).performClick();
 		waitFor("团购页", () -> m.findViewById(R.id.join) != null
 				&& ((TextView) m.findViewById(R.id.product_detail_name)).length() > 0);
-		String wsdl = URLs.WEBSERVICE_WSDL;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			URLs.WEBSERVICE_WSDL = "http://127.0.0.1:" + closed.getLocalPort() + "/customerService?wsdl";
-		}
-		try {
+		offline(() -> {
 			((ViewPager) m.findViewById(R.id.frame_listview_products_group)).setCurrentItem(1);
 			waitForToast(m.getString(R.string.load_error));
 			m.findViewById(R.id.s_title_button0).performClick();
 			m.findViewById(R.id.s_title_button1).performClick();
 			assertEquals("网络异常，请检查您的网络", toast());
 			assertTrue(shown(m, R.id.supermarket_none));
-		} finally {
-			URLs.WEBSERVICE_WSDL = wsdl;
-		}
+			return null;
+		});
 	}
 }
