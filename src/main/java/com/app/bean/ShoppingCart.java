@@ -68,9 +68,7 @@ public class ShoppingCart extends Base {
 				list.setIsHaveMHJ(result.getString("isHaveMHJ"));
 				// An empty array yields isSuccess 1 and an empty list.
 				for (int i = 0; i < itemListTemp.length(); i++) {
-					JSONObject oj = (JSONObject) itemListTemp
-							.getJSONObject(
-									i);
+					JSONObject oj = itemListTemp.getJSONObject(i);
 					ShoppingCart item = new ShoppingCart();
 					item.setShoppingCartId(oj.getString("shoppingCartId"));
 					item.setProductCode(oj.getString("productCode"));
