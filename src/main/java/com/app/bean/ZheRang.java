@@ -162,37 +162,37 @@ public class ZheRang extends Base{
 			// The body must be an array of at least two objects. optJSONObject returns null for a
 			// missing or non-object element, so the getString after it then throws
 			// NullPointerException, which the catch does not wrap.
-			JSONObject qa0 = array.optJSONObject(0);
+			JSONObject infoRow = array.optJSONObject(0);
 			
-			zheRang.setPtGrantPer(qa0.getString("ptGrantPer"));
-			zheRang.setPtSaleAllMoney(qa0.getString("ptSaleAllMoney"));
-			zheRang.setPtJionNum(qa0.getString("ptJionNum"));
-			zheRang.setPtAvgMoney(qa0.getString("ptAvgMoney"));
-			zheRang.setPtCountZrZheRang(qa0.getString("ptCountZrZheRang"));
-			zheRang.setPtCountManer(qa0.getString("ptCountManer"));
+			zheRang.setPtGrantPer(infoRow.getString("ptGrantPer"));
+			zheRang.setPtSaleAllMoney(infoRow.getString("ptSaleAllMoney"));
+			zheRang.setPtJionNum(infoRow.getString("ptJionNum"));
+			zheRang.setPtAvgMoney(infoRow.getString("ptAvgMoney"));
+			zheRang.setPtCountZrZheRang(infoRow.getString("ptCountZrZheRang"));
+			zheRang.setPtCountManer(infoRow.getString("ptCountManer"));
 			
-			zheRang.setTbGrantPer(qa0.getString("tbGrantPer"));
-			zheRang.setTbSaleAllMoney(qa0.getString("tbSaleAllMoney"));
-			zheRang.setTbJionNum(qa0.getString("tbJionNum"));
-			zheRang.setTbAvgMoney(qa0.getString("tbAvgMoney"));
-			zheRang.setTbCountZrZheRang(qa0.getString("tbCountZrZheRang"));
-			zheRang.setTbCountZheRang(qa0.getString("tbCountZheRang"));
-			zheRang.setTodaySaleMoney(qa0.getString("todaySaleMoney"));
-			zheRang.setThisPool(qa0.getString("thisPool"));
+			zheRang.setTbGrantPer(infoRow.getString("tbGrantPer"));
+			zheRang.setTbSaleAllMoney(infoRow.getString("tbSaleAllMoney"));
+			zheRang.setTbJionNum(infoRow.getString("tbJionNum"));
+			zheRang.setTbAvgMoney(infoRow.getString("tbAvgMoney"));
+			zheRang.setTbCountZrZheRang(infoRow.getString("tbCountZrZheRang"));
+			zheRang.setTbCountZheRang(infoRow.getString("tbCountZheRang"));
+			zheRang.setTodaySaleMoney(infoRow.getString("todaySaleMoney"));
+			zheRang.setThisPool(infoRow.getString("thisPool"));
 			
-			JSONObject qa1 = array.optJSONObject(1);
+			JSONObject myRow = array.optJSONObject(1);
 			
-			zheRang.setEnableMoney(qa1.getString("enableMoney"));
-			zheRang.setHistoryOrderMoney(qa1.getString("historyOrderMoney"));
-			zheRang.setUsedZrMoney(qa1.getString("usedZrMoney"));
+			zheRang.setEnableMoney(myRow.getString("enableMoney"));
+			zheRang.setHistoryOrderMoney(myRow.getString("historyOrderMoney"));
+			zheRang.setUsedZrMoney(myRow.getString("usedZrMoney"));
 			
-			zheRang.setCountZrZheRang(qa1.getString("countZrZheRang"));
-			zheRang.setCountZheRang(qa1.getString("countZheRang"));
-			zheRang.setCountTbZrZheRang(qa1.getString("countTbZrZheRang"));
-			zheRang.setCountTbZheRang(qa1.getString("countTbZheRang"));
+			zheRang.setCountZrZheRang(myRow.getString("countZrZheRang"));
+			zheRang.setCountZheRang(myRow.getString("countZheRang"));
+			zheRang.setCountTbZrZheRang(myRow.getString("countTbZrZheRang"));
+			zheRang.setCountTbZheRang(myRow.getString("countTbZheRang"));
 			
 			// The JSON key is "next", not "myNext".
-			zheRang.setMyNext(qa1.getString("next"));
+			zheRang.setMyNext(myRow.getString("next"));
 	        return zheRang;
 		}catch(JSONException e){
 			// Only JSONException is converted here, and IOException from the read passes through
