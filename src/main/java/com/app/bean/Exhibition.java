@@ -166,16 +166,14 @@ public class Exhibition extends Base {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4 * 1024];
 		try {
-			// This condition is always true; the loop ends only when read returns -1.
-			while ((buffer.length - 0) == buffer.length) {
+			while (true) {
 				int i = is.read(buffer, 0, buffer.length);
 				if (i == -1) {
 					break;
 				}
 				baos.write(buffer, 0, i);
 			}
-			final byte[] nobyte = baos.toByteArray();
-			String nowString = new String(nobyte, "UTF-8");
+			String nowString = new String(baos.toByteArray(), "UTF-8");
 			final JSONArray jsonArray = new JSONArray(nowString);
 
 			// optJSONObject(0) gives null for an empty array, and the next line then throws; that
@@ -211,15 +209,14 @@ public class Exhibition extends Base {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4 * 1024];
 		try {
-			while ((buffer.length - 0) == buffer.length) {
+			while (true) {
 				int i = is.read(buffer, 0, buffer.length);
 				if (i == -1) {
 					break;
 				}
 				baos.write(buffer, 0, i);
 			}
-			final byte[] nobyte = baos.toByteArray();
-			String nowString = new String(nobyte, "UTF-8");
+			String nowString = new String(baos.toByteArray(), "UTF-8");
 			// Logs the length before and after removing blanks; parsing below uses the unmodified
 			// string.
 			Log.v("exhibition  length",nowString.length()+"取出空格后"+StringUtils.replaceBlank(nowString).length());
