@@ -130,15 +130,14 @@ public class NewsTabActivity extends TabActivity implements CompoundButton.OnChe
 
 	private void setupIntent() {
 		mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
-		localTabHost.addTab(buildTabSpec("A_TAB",
+		mTabHost.addTab(buildTabSpec("A_TAB",
 				R.string.news_title1,
 				R.drawable.frame_button_n, mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB",
+		mTabHost.addTab(buildTabSpec("B_TAB",
 				R.string.news_title2,
 				R.drawable.frame_button_n, mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB",
+		mTabHost.addTab(buildTabSpec("C_TAB",
 				R.string.news_title3,
 				R.drawable.frame_button_n, mCIntent));
 	}
