@@ -183,7 +183,7 @@ public class Main extends SuperActivity {
 		// example, width 720 gives height 270.
 		if (ActivityUtil.getWindowHeight(this) > 800) {
 			ViewGroup.LayoutParams lpp = adViewPager.getLayoutParams();
-			lpp.height = (int) ((ActivityUtil.getWindowWidth(this) * 180) / 480);
+			lpp.height = (ActivityUtil.getWindowWidth(this) * 180) / 480;
 			adViewPager.setLayoutParams(lpp);
 			for (int i = 0; i < adPageView.size(); i++) {
 				View viewForbegin = adPageView.get(i);
