@@ -495,9 +495,8 @@ public class Main extends SuperActivity {
 		switch (resultCode) {
 		case 3:
 
-			// 8 and 0 are the values of View.GONE and View.VISIBLE.
-			mainHeadLogin.setVisibility(8);
-			main_head_loginout.setVisibility(0);
+			mainHeadLogin.setVisibility(View.GONE);
+			main_head_loginout.setVisibility(View.VISIBLE);
 			String viewtitle = "";
 			// Buyer names longer than 10 characters keep 9 characters plus "...". For example, 12
 			// characters become 12 shown as 9 plus "...".
@@ -531,8 +530,7 @@ public class Main extends SuperActivity {
 			break;
 		}
 
-		// Runs after the resultCode switch, independent of it. The voice button passes the literal
-		// 1234, which equals VOICE_RECOGNITION_REQUEST_CODE.
+		// Runs after the resultCode switch, independent of it.
 		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) {
 			if (resultCode == RESULT_OK && data != null) {
 				ArrayList<String> results = data
@@ -646,7 +644,7 @@ public class Main extends SuperActivity {
 					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 							RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 					intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "开始语音");
-					startActivityForResult(intent, 1234);
+					startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(), "找不到语音设备",
