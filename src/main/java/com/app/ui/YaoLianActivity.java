@@ -20,10 +20,6 @@ import com.app.common.UIHelper;
  * 药联首页
  */
 public class YaoLianActivity extends SuperActivity {
-	/**
-	 * Neither constant is read in this class; the tabs are switched by the literal 0 and 1 passed
-	 * to BtnClick.
-	 */
 	public final static int BASE_INFO = 0;// 零售商折让基本信息
 	public final static int MY_INFO = 1;// 零售商我的折让信息
 
@@ -109,9 +105,9 @@ public class YaoLianActivity extends SuperActivity {
 		discountTab2 = (Button) findViewById(R.id.discount_tab2);
 		layout1 = (LinearLayout) findViewById(R.id.yaolian_detail_tab1);
 		layout2 = (LinearLayout) findViewById(R.id.yaolian_detail_tab2);
-		// Catalog 0 shows layout1 and catalog 1 shows layout2.
-		discountTab1.setOnClickListener(this.BtnClick(discountTab1, 0));
-		discountTab2.setOnClickListener(this.BtnClick(discountTab2, 1));
+		// BASE_INFO shows layout1 and MY_INFO shows layout2.
+		discountTab1.setOnClickListener(this.BtnClick(discountTab1, BASE_INFO));
+		discountTab2.setOnClickListener(this.BtnClick(discountTab2, MY_INFO));
 		// The first tab starts as the current one, and the current tab is kept disabled so it
 		// cannot be pressed again.
 		discountTab1.setEnabled(false);
@@ -142,14 +138,14 @@ public class YaoLianActivity extends SuperActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Values other than 0 and 1 change nothing.
-				if (catalog == 0) {
+				// Values other than BASE_INFO and MY_INFO change nothing.
+				if (catalog == BASE_INFO) {
 					layout2.setVisibility(View.GONE);
 					layout1.setVisibility(View.VISIBLE);
 					discountTab1.setEnabled(false);
 					discountTab2.setEnabled(true);
 				}
-				if (catalog == 1) {
+				if (catalog == MY_INFO) {
 					layout1.setVisibility(View.GONE);
 					layout2.setVisibility(View.VISIBLE);
 					discountTab2.setEnabled(false);
