@@ -40,7 +40,7 @@ public class BroadCast extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.sound = Uri.parse("android.resource://"
-				+ cxt.getPackageName() + "/2131034112");
+				+ cxt.getPackageName() + "/" + R.raw.notice);
 		// Pattern: wait 100 ms, vibrate 250, pause 100, vibrate 500.
 		notification.vibrate = new long[] { 100, 250, 100, 500 };
 		notificationManager.notify(NOTIFICATION_ID, notification);
