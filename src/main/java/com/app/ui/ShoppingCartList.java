@@ -156,10 +156,9 @@ public class ShoppingCartList extends SuperActivity{
 				shoppingCarbtn0.setEnabled(false);
 				shoppingCarbtn1.setEnabled(true);
 				loadLvSearchData(myHandler, 5);
-				// 0 and 8 are the values of View.VISIBLE and View.GONE.
-				llNormal.setVisibility(0);
-				llGroup.setVisibility(8);
-				rlNormalButton.setVisibility(0);
+				llNormal.setVisibility(View.VISIBLE);
+				llGroup.setVisibility(View.GONE);
+				rlNormalButton.setVisibility(View.VISIBLE);
 			}
 		});
 		//团购
@@ -171,9 +170,9 @@ public class ShoppingCartList extends SuperActivity{
 				// startDate is assigned later in initView. This listener only runs on a click,
 				// after initView has finished.
 				loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
-				llNormal.setVisibility(8);
-				llGroup.setVisibility(0);
-				rlNormalButton.setVisibility(8);
+				llNormal.setVisibility(View.GONE);
+				llGroup.setVisibility(View.VISIBLE);
+				rlNormalButton.setVisibility(View.GONE);
 			}
 		});
 		
