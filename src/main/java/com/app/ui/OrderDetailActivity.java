@@ -120,7 +120,7 @@ public class OrderDetailActivity extends SuperActivity {
 		initView();
 		orderDetailhandler = getOrderhandler(listViewOrderDetailProductAdapter,
 				progressOrderHeader, progressDialog);
-		btnSelect(0);
+		btnSelect(BASE_INFO);
 		loadOrder(orderDetailhandler, orderID);
 		showProcessDia(null, "单号:" + orderID + ";数据加载中..");
 	}
@@ -138,9 +138,9 @@ public class OrderDetailActivity extends SuperActivity {
 		addtoshopping = (Button) findViewById(R.id.order_to_add_shoppingcart);
 		orderpay = (Button) findViewById(R.id.order_to_pay);
 		selectAll = (CheckBox) findViewById(R.id.order_detail_select_all);
-		btn0.setOnClickListener(BtnClick(btn0, 0));
-		btn1.setOnClickListener(BtnClick(btn1, 1));
-		btn2.setOnClickListener(BtnClick(btn2, 2));
+		btn0.setOnClickListener(BtnClick(btn0, BASE_INFO));
+		btn1.setOnClickListener(BtnClick(btn1, SHOUHUO_INFO));
+		btn2.setOnClickListener(BtnClick(btn2, PRODUCT_INFO));
 		progressOrderHeader = (ProgressBar) findViewById(R.id.progress_order_detail);
 		orderDetailProductList = (ListView) findViewById(R.id.order_detail_product_list);
 		orderOosDetaiProductList = (ListView) findViewById(R.id.order_detail_product_list_Oos);
@@ -284,7 +284,7 @@ public class OrderDetailActivity extends SuperActivity {
 		});
 
 		detailScroll.SetOnViewChangeListener(viewChangeListener);
-		detailScroll.setToScreen(0);
+		detailScroll.setToScreen(BASE_INFO);
 		// Product detail navigation is only wired outside the first-order preview.
 		if (!isFirstOrder.equals("yes")) {
 			orderDetailProductList
@@ -350,15 +350,15 @@ public class OrderDetailActivity extends SuperActivity {
 	 * to be 0, 1 or 2.
 	 */
 	private void btnSelect(int v) {
-		if (v == 0)
+		if (v == BASE_INFO)
 			btn0.setEnabled(false);
 		else
 			btn0.setEnabled(true);
-		if (v == 1)
+		if (v == SHOUHUO_INFO)
 			btn1.setEnabled(false);
 		else
 			btn1.setEnabled(true);
-		if (v == 2)
+		if (v == PRODUCT_INFO)
 			btn2.setEnabled(false);
 		else
 			btn2.setEnabled(true);

@@ -138,7 +138,7 @@ public class ShopCartForOrderActivity extends SuperActivity {
 			}
 		};
 		detailScroll.SetOnViewChangeListener(viewChangeListener);
-		detailScroll.setToScreen(0);
+		detailScroll.setToScreen(BASE_INFO);
 		
 		btn0.setOnClickListener(BtnClick(btn0, BASE_INFO));
 		btn1.setOnClickListener(BtnClick(btn1, SHOUHUO_INFO));
