@@ -107,7 +107,7 @@ public class OrderListActivity extends Activity {
 				lvOrder_foot_more, lvOrder_foot_progress,
 				15);
 		// The first load uses action 5, which replaces the list contents rather than appending.
-		loadOrder(lvOrderHandler, 1, 5,
+		loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 				nowSearchAction);
 		setFirstCome();
 	}
@@ -306,7 +306,7 @@ public class OrderListActivity extends Activity {
 				// The list tag holds the load state: 1 means more pages can load, 3 means all
 				// loaded, 4 means empty. Only state 1 fetches the next page.
 				int lvDataState = StringUtils.toInt(lvOrder.getTag());
-				if (scrollEnd && lvDataState == 1) {
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvOrder_foot_more.setText(R.string.load_ing);
 					// With 15 orders loaded this gives 1 and requests page 2, and with 30 it
 					// requests page 3. Any count from 1 to 14 gives 0, is raised to 1, and also
@@ -316,7 +316,7 @@ public class OrderListActivity extends Activity {
 						pageIndex++;
 					}
 					loadOrder(lvOrderHandler, pageIndex + 1,
-							3, nowSearchAction);
+							UIHelper.LISTVIEW_ACTION_SCROLL, nowSearchAction);
 				}
 			}
 		});
@@ -325,7 +325,7 @@ public class OrderListActivity extends Activity {
 				// Only the header shows progress during a pull refresh.
 				lvOrder_foot_progress.setVisibility(View.GONE);
 				loadOrder(lvOrderHandler, 1,
-						2, nowSearchAction);
+						UIHelper.LISTVIEW_ACTION_REFRESH, nowSearchAction);
 			}
 		});
 
@@ -374,9 +374,9 @@ public class OrderListActivity extends Activity {
 				boolean isRefresh = false;
 				// Actions 2 (pull refresh), 3 (next page) and 5 (search or tab switch) all ask for
 				// fresh data.
-				if (action == 2
-						|| action == 3
-						|| action == 5) {
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					// 数据重新获取
 					isRefresh = true;
 				}
@@ -436,32 +436,32 @@ public class OrderListActivity extends Activity {
 					// Actions 2 and 5 replace the data and reset lvSumData to the page size.
 					// Action 3 appends and adds to it, which keeps the page arithmetic in the
 					// scroll listener correct.
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {
 						lvOrderData.clear();// 先清除原有数据
 						lvSumData = orderList.size();
 						lvOrderData.addAll(orderList);
-					} else if (msg.arg1 == 5) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						lvOrderData.clear();// 先清除原有数据
 						lvSumData = orderList.size();
 						lvOrderData.addAll(orderList);
-					} else if (msg.arg1 == 3) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						lvSumData += orderList.size();
 						lvOrderData.addAll(orderList);
 					}
 
 					// Tag 3 stops further paging. Tag 1 lets the scroll listener request the next
 					// page.
-					if (msg.what == 2) {// listview数据全部加载完毕
-						lv.setTag(3);
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {// listview数据全部加载完毕
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {// 数据加载完成
-						lv.setTag(1);
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {// 数据加载完成
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_ing);
 					}
 				} else if (msg.what == -1) {// 数据加载错误
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(OrderListActivity.this);
 				}
@@ -469,20 +469,20 @@ public class OrderListActivity extends Activity {
 				// the error text becomes load_empty and tag 1 becomes 4.
 				if (orderList == null) {
 					more.setText(R.string.load_empty);
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 				} else if (adapter.getCount() == 0 || orderList.size() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 
 				// Replacing loads stamp the refresh time and jump back to the top. Appends only
 				// close the refresh state.
-				if (msg.arg1 == 2
-						|| msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					lv.setSelection(0);
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					lv.onRefreshComplete();
 				}
 
@@ -556,14 +556,14 @@ public class OrderListActivity extends Activity {
 						lvOrderData.clear();
 						listViewOrderAdapter.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1,
-								5, nowSearchAction);
+								UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 					} else {
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrder_header_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
 						listViewOrderAdapter.notifyDataSetChanged();
 						loadOrder(lvOrderHandler, 1,
-								5, nowSearchAction);
+								UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 					}
 				}
 			}
@@ -631,13 +631,13 @@ public class OrderListActivity extends Activity {
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 						}
 
@@ -676,13 +676,13 @@ public class OrderListActivity extends Activity {
 
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 						}
 
@@ -720,7 +720,7 @@ public class OrderListActivity extends Activity {
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 							listViewOrderAdapter.notifyDataSetChanged();
 						} else {
@@ -728,7 +728,7 @@ public class OrderListActivity extends Activity {
 							nowSearchAction = ORDER_STATUS_FEE;
 
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 							listViewOrderAdapter.notifyDataSetChanged();
 						}
@@ -766,14 +766,14 @@ public class OrderListActivity extends Activity {
 
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 
 							nowSearchAction = ORDER_STATUS_ALREAD_DELIVERY;
 							loadOrder(lvOrderHandler, 1,
-									5,
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 									nowSearchAction);
 							listViewOrderAdapter.notifyDataSetChanged();
 						}
