@@ -135,7 +135,7 @@ public class SaleManOrderListActivity extends Activity {
 				lvOrder_foot_more, lvOrder_foot_progress, 15);
 		// The first load uses action 5, so it replaces the list like a search, and the handler
 		// scrolls the list to the top.
-		this.loadOrder(lvOrderHandler, 1, 5, nowSearchAction);
+		this.loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 		
 		setFirstCome();
 
@@ -308,7 +308,7 @@ public class SaleManOrderListActivity extends Activity {
 					// Only tag 1 (more data) fetches another page. Tags 3 (all loaded) and 4
 					// (empty) stop paging. An error also sets tag 1, so scrolling to the bottom
 					// again retries.
-					if(lvDataState==1){
+					if(lvDataState==UIHelper.LISTVIEW_DATA_MORE){
 					lvOrder_foot_more.setText(R.string.load_ing);
 					
 					// Next page from the rows already held, 15 per page: 30 rows gives 30/15 = 2
@@ -319,7 +319,7 @@ public class SaleManOrderListActivity extends Activity {
 						pageIndex=1;
 					}
 					loadOrder(lvOrderHandler, pageIndex+1,
-							3,nowSearchAction);
+							UIHelper.LISTVIEW_ACTION_SCROLL,nowSearchAction);
 					}
 				}
 			}
@@ -338,7 +338,7 @@ public class SaleManOrderListActivity extends Activity {
 			public void onRefresh() {
 				lvOrder_foot_progress.setVisibility(View.GONE);
 				loadOrder(lvOrderHandler, 1,
-						2,nowSearchAction);
+						UIHelper.LISTVIEW_ACTION_REFRESH,nowSearchAction);
 			}
 		});
 
@@ -387,9 +387,9 @@ public class SaleManOrderListActivity extends Activity {
 				// Action codes: 2 is pull-to-refresh, 3 is append the next page, 5 is initial load
 				// or search. All three ask the server with isRefresh true. The handler reads the
 				// same code back from arg1 to decide whether to replace or append.
-				if (action == 2
-						|| action == 3
-						|| action == 5)
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					isRefresh = true;
 				try {
 					// lastData holds "start,end" as typed, for example "," when both date fields
@@ -455,35 +455,35 @@ public class SaleManOrderListActivity extends Activity {
 				if (msg.what > 0) {
 					list1 = (List<Order>) msg.obj;	
 					// 判断是否刷新
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {
 						lvOrderData.clear();// 先清除原有数据
 						lvSumData = list1.size();
 						lvOrderData.addAll(list1);
 					
 
-					} else if (msg.arg1 == 5) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						lvOrderData.clear();// 先清除原有数据
 						lvSumData = list1.size();
 						lvOrderData.addAll(list1);
 					}
-					else if (msg.arg1 == 3) {
+					else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					   lvSumData += list1.size();
 						lvOrderData.addAll(list1);
 					}
 					//已经加载全部数据
-					if(msg.what == 2){
-						lv.setTag(3);
+					if(msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT){
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
 					//未加载全部数据
-					}else if(msg.what == 1){
-						lv.setTag(1);
+					}else if(msg.what == UIHelper.LISTVIEW_CAN_NEXT){
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_ing);
 					}
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错 & 弹出错误消息
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(SaleManOrderListActivity.this);
 				}
@@ -491,20 +491,20 @@ public class SaleManOrderListActivity extends Activity {
 				// marks the list empty (tag 4) and stops paging.
 				if(list1==null){
 					more.setText(R.string.load_empty);
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 				}
 				else if (adapter.getCount() == 0||list1.size()==0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 				// Only replacing loads scroll back to the top and stamp the refresh time. Paging
 				// keeps the scroll position.
-				if (msg.arg1 == 2
-						|| msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					lv.setSelection(0);// 设置选中项
-				}else if(msg.arg1==3){
+				}else if(msg.arg1==UIHelper.LISTVIEW_ACTION_SCROLL){
 					lv.onRefreshComplete();
 					
 				}
@@ -590,7 +590,7 @@ public class SaleManOrderListActivity extends Activity {
 					lvOrderData.clear();
 					listViewOrderAdapter.notifyDataSetChanged();
 					loadOrder(lvOrderHandler, 1,
-							5, nowSearchAction);
+							UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 					
 				}
 			}
@@ -661,12 +661,12 @@ public class SaleManOrderListActivity extends Activity {
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 						}else{
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 						}
 					} else {
 						// Each tab click disables its own button and re-enables the others, so
@@ -699,12 +699,12 @@ public class SaleManOrderListActivity extends Activity {
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);	
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);	
 						}else{
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);		
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 						}
 						
 					} else {
@@ -733,13 +733,13 @@ public class SaleManOrderListActivity extends Activity {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);
 							listViewOrderAdapter.notifyDataSetChanged();
 						}else{
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);	
 							nowSearchAction=ORDER_STATUS_FEE;
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);	
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);	
 							listViewOrderAdapter.notifyDataSetChanged();
 						}
 						
@@ -767,13 +767,13 @@ public class SaleManOrderListActivity extends Activity {
 							lvOrder_header_progress.setVisibility(View.VISIBLE);
 							listViewOrderAdapter.notifyDataSetChanged();
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);	
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);	
 						}else{
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							nowSearchAction=ORDER_STATUS_ALREAD_DELIVERY;
 
 							loadOrder(lvOrderHandler, 1,
-									5, nowSearchAction);	
+									UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, nowSearchAction);	
 							listViewOrderAdapter.notifyDataSetChanged();
 						}
 						
