@@ -155,7 +155,7 @@ public class ShoppingCartList extends SuperActivity{
 			public void onClick(View v) {
 				shoppingCarbtn0.setEnabled(false);
 				shoppingCarbtn1.setEnabled(true);
-				loadLvSearchData(myHandler, 5);
+				loadLvSearchData(myHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH);
 				llNormal.setVisibility(View.VISIBLE);
 				llGroup.setVisibility(View.GONE);
 				rlNormalButton.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class ShoppingCartList extends SuperActivity{
 				shoppingCarbtn0.setEnabled(true);
 				// startDate is assigned later in initView. This listener only runs on a click,
 				// after initView has finished.
-				loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+				loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 				llNormal.setVisibility(View.GONE);
 				llGroup.setVisibility(View.VISIBLE);
 				rlNormalButton.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class ShoppingCartList extends SuperActivity{
 				// Tag values come from getOrderhandler: 1 means more pages, 3 means the last page
 				// is loaded, and 4 means empty. Only 1 allows loading the next page.
 				int lvDataState = StringUtils.toInt(listView1.getTag());
-				if (scrollEnd && lvDataState == 1) {
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvOrder_foot_more.setText(R.string.load_ing);
 					// Paging assumes 15 orders per page, matching the pageSize given at creation.
 					// The next page is lvSumData / 15 + 1, with 0 raised to 1 first. Example: 15
@@ -249,7 +249,7 @@ public class ShoppingCartList extends SuperActivity{
 					if (pageIndex == 0) {
 						pageIndex++;
 					}
-					loadOrder(lvOrderHandler, pageIndex + 1, 3,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+					loadOrder(lvOrderHandler, pageIndex + 1, UIHelper.LISTVIEW_ACTION_SCROLL,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 				}
 			}
 
@@ -268,14 +268,14 @@ public class ShoppingCartList extends SuperActivity{
 					@Override
 					public void onRefresh() {
 						lvOrder_foot_progress.setVisibility(View.GONE);
-						loadOrder(lvOrderHandler, 1, 2,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+						loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					}
 				});
 		
 		
 		myHandler = getLvSearchHandler();
 
-		loadLvSearchData(myHandler,5);
+		loadLvSearchData(myHandler,UIHelper.LISTVIEW_ACTION_FIRST_REFRESH);
 		
 		deleteSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -646,7 +646,7 @@ public class ShoppingCartList extends SuperActivity{
 	 * @param action
 	 */
 	private void loadLvSearchData(final Handler handler, final int action) {
-		if (action == 5) {
+		if (action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 			showNewProcessDia(null, "查询中,请稍后..", 0);
 		}
 		new Thread() {
@@ -678,7 +678,7 @@ public class ShoppingCartList extends SuperActivity{
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				// The progress dialog is shown only for action 5, so only that action cancels it.
-				if (msg.arg1 == 5)
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					progressDialog.cancel();
 				Log.v("tag", "else" + msg.what);
 				// A what of 0 still stores the cart, but the adapter and listeners are only built
@@ -722,9 +722,9 @@ public class ShoppingCartList extends SuperActivity{
 				boolean isRefresh = false;
 				// Every call in this class passes 2 (pull refresh), 3 (next page) or 5 (new
 				// query), so isRefresh is always true here.
-				if (action == 2
-						|| action == 3
-						|| action == 5) {
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					isRefresh = true;
 				}
 				try {
@@ -863,12 +863,12 @@ public class ShoppingCartList extends SuperActivity{
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
 						adapter1.notifyDataSetChanged();
-						loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+						loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					} else {
 						lvOrder_foot_progress.setVisibility(View.VISIBLE);
 						lvOrderData.clear();
 						adapter1.notifyDataSetChanged();
-						loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+						loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					}
 				}
 				
@@ -883,7 +883,7 @@ public class ShoppingCartList extends SuperActivity{
 		if (type == 2) {
 			shoppingCarbtn1.setEnabled(false);
 			shoppingCarbtn0.setEnabled(true);
-			loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+			loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 			llNormal.setVisibility(View.GONE);
 			llGroup.setVisibility(View.VISIBLE);
 			rlNormalButton.setVisibility(View.GONE);
@@ -909,52 +909,52 @@ public class ShoppingCartList extends SuperActivity{
 					if (msg.what > 0) {
 						orderList =  (List<Order>)msg.obj;
 
-						if (msg.arg1 == 2) {
+						if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {
 							lvOrderData.clear();
 							// lvSumData counts all loaded orders and drives the next page number.
 							lvSumData = orderList.size();
 							lvOrderData.addAll(orderList);
-						} else if (msg.arg1 == 5) {
+						} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 							lvOrderData.clear();
 							lvSumData = orderList.size();
 							lvOrderData.addAll(orderList);
-						} else if (msg.arg1 == 3) {
+						} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 							lvSumData = lvSumData + orderList.size();
 							lvOrderData.addAll(orderList);
 						}
 
-						if (msg.what == 2) {// 最后一页数据，无后续
-							lv.setTag(3);
+						if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {// 最后一页数据，无后续
+							lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 							adapter.notifyDataSetChanged();
 							more.setText(R.string.load_full);
-						} else if (msg.what == 1) {// 还有后续数据
-							lv.setTag(1);
+						} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {// 还有后续数据
+							lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 							adapter.notifyDataSetChanged();
 							more.setText(R.string.load_ing);
 						}
 					} else if (msg.what == -1) {// 当网络出现异常时
 						// 回复outTime时的初始化
-						lv.setTag(1);
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						more.setText(R.string.load_error);
 						((AppException) msg.obj).makeToast(ShoppingCartList.this);
 					}
 					// 没有额外数据
 					if (orderList == null) {
 						more.setText(R.string.load_empty);
-						lv.setTag(4);
+						lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					} else if (adapter.getCount() == 0 || orderList.size() == 0) { // 没有数据的情况下
-						lv.setTag(4);
+						lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 						more.setText(R.string.load_empty);
 					}
 
 					// 执行完刷新需要提前将listview初始化
-					if (msg.arg1 == 2
-							|| msg.arg1 == 5) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+							|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						// 点击刷新时获取当前时间
 						lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 								+ new Date().toLocaleString());
 						lv.setSelection(0);
-					} else if (msg.arg1 == 3) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						lv.onRefreshComplete();
 					}
 			}
@@ -1003,11 +1003,11 @@ public class ShoppingCartList extends SuperActivity{
 							}
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							adapter1.notifyDataSetChanged();
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),"");
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),"");
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							adapter1.notifyDataSetChanged();
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),"");
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),"");
 						}
 					} else {
 						orderToBePackingBtn.setEnabled(true);
@@ -1031,11 +1031,11 @@ public class ShoppingCartList extends SuperActivity{
 							}
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							adapter1.notifyDataSetChanged();
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							adapter1.notifyDataSetChanged();
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 						}
 					} else {
 						orderAlreadPackingBtn.setEnabled(true);
@@ -1058,12 +1058,12 @@ public class ShoppingCartList extends SuperActivity{
 								UIHelper.ToastMessage(context,"时间格式错误");
 							}
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 							adapter1.notifyDataSetChanged();
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							nowSearchAction = "2";
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 							adapter1.notifyDataSetChanged();
 						}
 					} else {
@@ -1088,11 +1088,11 @@ public class ShoppingCartList extends SuperActivity{
 							}
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							adapter1.notifyDataSetChanged();
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 						} else {
 							lvOrder_foot_progress.setVisibility(View.VISIBLE);
 							nowSearchAction = "3";
-							loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+							loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 							adapter1.notifyDataSetChanged();
 						}
 					} else {
@@ -1259,7 +1259,7 @@ public class ShoppingCartList extends SuperActivity{
 					lvOrderData.clear();
 					lvOrder_foot_progress.setVisibility(View.VISIBLE);
 					nowSearchAction = "";
-					loadOrder(lvOrderHandler, 1, 5,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
+					loadOrder(lvOrderHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,startDate.getText().toString(),endDate.getText().toString(),nowSearchAction);
 					adapter1.notifyDataSetInvalidated();
 				}
 			}
