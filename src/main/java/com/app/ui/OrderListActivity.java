@@ -510,7 +510,6 @@ public class OrderListActivity extends Activity {
 		endDate.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					Message msg = new Message();
 					dateTouchAction = SHOW_END_DIALOG;
 					loadDatePicker(lvDateHandler, dateTouchAction);
 					return true;

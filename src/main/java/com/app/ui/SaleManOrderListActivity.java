@@ -544,7 +544,6 @@ public class SaleManOrderListActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				//按下时显示日期对话框
 				if(event.getAction() == MotionEvent.ACTION_DOWN){ 
-					new Message();
                 	 // Set before posting so that onDateSet writes into the end field.
                 	 dateTouchAction=SHOW_END_DIALOG;
                 	 loadDatePicker(lvDateHandler,dateTouchAction); 

@@ -836,7 +836,6 @@ public class ShoppingCartList extends SuperActivity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					Message msg = new Message();
 					dateTouchAction = SHOW_END_DIALOG;
 					loadDatePicker(lvDateHandler, dateTouchAction);// 发送消息
 					return true;
