@@ -249,7 +249,7 @@ public class OrderListActivity extends Activity {
 	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		(((DatePickerDialog) dialog)).updateDate(mYear, mMonth, mDay);
+		((DatePickerDialog) dialog).updateDate(mYear, mMonth, mDay);
 	}
 
 	/**
