@@ -30,7 +30,6 @@ public class TestActivity extends Activity {
 		intent.putExtra("orderId", "3310020");
 		intent.putExtra("isFirstOrder", "no");
 		startActivity(intent);
-		getIntent().getStringExtra("aa");
 
 		HttpTransportSE ht = new HttpTransportSE(URLs.WEBSERVICE_WSDL);
 		ht.debug = true;
