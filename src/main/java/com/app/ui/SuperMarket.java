@@ -852,7 +852,7 @@ public class SuperMarket extends SuperActivity {
 							bundle.putString("promotionPrice",  product.getPromotionPrice());
 							// The first entry of gIdSet becomes the order's itemId, so gIdSet must
 							// not be empty.
-							bundle.putString("itemId", (String) product.getgIdSet().get(0));
+							bundle.putString("itemId", product.getgIdSet().get(0));
 							bundle.putString("promotionItemType", product.getPromotionItemType());
 							bundle.putInt("type", 2);
 							UIHelper.showSeckillOrderDialog(activity,bundle);
