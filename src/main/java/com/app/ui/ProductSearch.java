@@ -297,7 +297,7 @@ public class ProductSearch extends SuperActivity {
 		} else {
 			if(svo.getSearchType().equals("promo")){
 				listViewProductAdapter = new ListViewProductAdapter(ac, activity,
-						lvProductsData, R.layout.product_listitem,6-4);
+						lvProductsData, R.layout.product_listitem,2);
 				// 隐藏商品类型
 				productTypeSelect.setVisibility(View.GONE);
 				notice.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class ProductSearch extends SuperActivity {
 			break;
 		}
 		/** 语音搜索回调*/
-		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == -1) {
+		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
             // 取得语音的字符
             ArrayList<String> results = data.getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
