@@ -218,16 +218,16 @@ public class ProductDetailActivity extends SuperActivity {
 		/*产品详细页面上面的三个按钮，直接点击切换页面*/
 		but1.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
-					productScroll.setToScreen(0);
+					productScroll.setToScreen(BASE_INFO);
 					
 				}});
 		but2.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
-					productScroll.setToScreen(1);
+					productScroll.setToScreen(PRODUCTION);
 			}});
 		but3.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
-					productScroll.setToScreen(2);
+					productScroll.setToScreen(PRODUCT_OTHER);
 				}});
 		
 		//大图浏览
@@ -275,10 +275,10 @@ public class ProductDetailActivity extends SuperActivity {
 				btnSelect(view);
 			}
 		};
-		// The listener is attached before setToScreen(0) so the first screen's button can be
+		// The listener is attached before setToScreen(BASE_INFO) so the first screen's button can be
 		// marked as selected.
 		productScroll.SetOnViewChangeListener(viewChangeListener);
-		productScroll.setToScreen(0);
+		productScroll.setToScreen(BASE_INFO);
 		
 		//加入收藏
 		addFavorite.setOnClickListener(new OnClickListener() {
@@ -321,7 +321,7 @@ public class ProductDetailActivity extends SuperActivity {
 	 * enabled and black, and a value outside 0 to 2 leaves all three enabled.
 	 */
 	private void btnSelect(int view){
-		if(view == 0)
+		if(view == BASE_INFO)
 		{
 			but1.setEnabled(false);
 			but1.setTextColor(getResources().getColor(R.color.type_blue));
@@ -330,7 +330,7 @@ public class ProductDetailActivity extends SuperActivity {
 			but1.setTextColor(Color.BLACK);
 		}
 		
-		if(view == 1)
+		if(view == PRODUCTION)
 		{
 			but2.setEnabled(false);
 			but2.setTextColor(getResources().getColor(R.color.type_blue));
@@ -339,7 +339,7 @@ public class ProductDetailActivity extends SuperActivity {
 			but2.setTextColor(Color.BLACK);
 		}
 		
-		if(view == 2)
+		if(view == PRODUCT_OTHER)
 		{
 			but3.setEnabled(false);
 			but3.setTextColor(getResources().getColor(R.color.type_blue));
