@@ -187,17 +187,17 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									ProductSeckillOrderDialog.this);
 
-							String messageTopEight = "";
+							String messageTopSeven = "";
 							// Server replies are told apart by their first seven characters. A
 							// reply shorter than seven leaves the prefix empty, and it matches
 							// none of the checks below.
 							if (String.valueOf(msg.obj).length() >= 7) {
-								messageTopEight = String.valueOf(msg.obj).substring(
+								messageTopSeven = String.valueOf(msg.obj).substring(
 										0, 7);
 							}
 							if (type == 1 || type ==3) {
-								if (messageTopEight.equals("秒杀订单生成成")
-										|| messageTopEight.equals("特供订单生成成")) {
+								if (messageTopSeven.equals("秒杀订单生成成")
+										|| messageTopSeven.equals("特供订单生成成")) {
 									builder.setPositiveButton("查看订单",
 											new DialogInterface.OnClickListener() {
 												public void onClick(
@@ -214,8 +214,8 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 											});
 								}
 							} else if (type == 2) {
-								if (messageTopEight.equals("团购申请单生成")
-										|| messageTopEight.equals("您已经申报过该")) {
+								if (messageTopSeven.equals("团购申请单生成")
+										|| messageTopSeven.equals("您已经申报过该")) {
 									builder.setPositiveButton("查看购物车",
 											new DialogInterface.OnClickListener() {
 												public void onClick(
@@ -261,7 +261,7 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 								
 								// A reply starting with this prefix gets the limit quantity from
 								// the bundle appended in parentheses.
-								if(messageTopEight.equals("您所要购买的数"))
+								if(messageTopSeven.equals("您所要购买的数"))
 									builder.setMessage((String) msg.obj+ "(" + limitAmount + ")");
 								else
 									builder.setMessage((String) msg.obj);
