@@ -141,20 +141,20 @@ public class ManuList extends DetailBaseActivity {
                 //点击头部、底部栏无效
                 if (position == 0 || view == lvManu_footer) return;
 
-                Manu news = null;
+                Manu manu = null;
                 //判断是否是TextView
                 if (view instanceof TextView) {
-                    news = (Manu) view.getTag();
+                    manu = (Manu) view.getTag();
                 } else {
                     TextView tv = (TextView) view.findViewById(R.id.manu_list_detail_manu_name);
-                    news = (Manu) tv.getTag();
+                    manu = (Manu) tv.getTag();
                 }
                 // Names longer than 12 characters become the first 11 plus "..". For example, a
                 // 15-character name is shown as 13 characters.
-                if (news == null) return;
+                if (manu == null) return;
 
                 //跳转到品牌产品列表,名称过长时截断
-                UIHelper.showManuProduct(activity, "manu", news.getManuName().length() > 12 ? news.getManuName().substring(0, 11) + ".." : news.getManuName(), news.getManuCode());
+                UIHelper.showManuProduct(activity, "manu", manu.getManuName().length() > 12 ? manu.getManuName().substring(0, 11) + ".." : manu.getManuName(), manu.getManuCode());
 
             }
 
