@@ -619,7 +619,7 @@ public class ProductSearch extends SuperActivity {
 						action == 5){
 					isRefresh = true;
 				}
-				Product ad = new Product();
+				Product product = new Product();
 				try {
 					// An empty keyword leaves the searchWhere already in svo, such as the one from
 					// the intent.
@@ -629,23 +629,23 @@ public class ProductSearch extends SuperActivity {
 					
 					if(svo.getSearchType()!=null){
 						if(svo.getSearchType().equals("promo")){
-							ad = ac.getPromoProductList(pageIndex,svo,isRefresh,typeCode);
+							product = ac.getPromoProductList(pageIndex,svo,isRefresh,typeCode);
 						} else {
-							ad = ac.getProductList(pageIndex,svo,isRefresh,typeCode);
+							product = ac.getProductList(pageIndex,svo,isRefresh,typeCode);
 						}
 					} else {
-						ad = ac.getProductList(pageIndex,svo,isRefresh,typeCode);
+						product = ac.getProductList(pageIndex,svo,isRefresh,typeCode);
 					}
 					
 					// 当前查询出列表
-					if(ad.getProductList() != null && ad.getProductList().size()>0 ){
+					if(product.getProductList() != null && product.getProductList().size()>0 ){
 						// getCanRefresh is expected to be 1 (more pages) or 2 (last page). An
 						// empty or null list becomes -2 so the handler clears the rows.
-						msg.what = ad.getCanRefresh();
+						msg.what = product.getCanRefresh();
 					}else{
 						msg.what = -2;
 					}
-					msg.obj = ad;
+					msg.obj = product;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.obj = e.getMessage();
