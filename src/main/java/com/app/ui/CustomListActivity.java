@@ -58,7 +58,7 @@ public class CustomListActivity extends SuperActivity {
 		// and replaces the list.
 		lvNewsHandler = getNewshandler(lvNews, lvNewsAdapter,	lvNews_foot_more, lvNews_foot_progress, 15);
 		// 加载资讯列表数据 参数：哪个handler,那个pageIndex,查询动作，(保留)搜索条件
-		loadNews(lvNewsHandler, 1, 5,customerSearch);
+		loadNews(lvNewsHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,customerSearch);
 	}
 
 	@Override
@@ -144,15 +144,13 @@ public class CustomListActivity extends SuperActivity {
 					scrollEnd = false;
 				}
 				int lvDataState = StringUtils.toInt(lvNews.getTag());
-				// List tag states: 1 more available, 3 all loaded, 4 empty. Only state 1 with the
-				// footer as last visible row fetches the next page.
-				if (scrollEnd && lvDataState == 1) {
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
 					int pageIndex = lvNewsSumData / 15;
 					// 加载资讯列表数据 参数：哪个handler,那个pageIndex,查询动作，(保留)搜索条件
-					loadNews(lvNewsHandler, pageIndex+1, 3 , customerSearch);
+					loadNews(lvNewsHandler, pageIndex+1, UIHelper.LISTVIEW_ACTION_SCROLL , customerSearch);
 				}
 			}
 		});
@@ -161,7 +159,7 @@ public class CustomListActivity extends SuperActivity {
 					public void onRefresh() {// 重置底部加载更多为初始值
 						lvNews_foot_progress.setVisibility(View.GONE);
 						// 重新加载列表
-						loadNews(lvNewsHandler, 1,2,customerSearch);
+						loadNews(lvNewsHandler, 1,UIHelper.LISTVIEW_ACTION_REFRESH,customerSearch);
 					}
 				});
 	}
@@ -185,11 +183,9 @@ public class CustomListActivity extends SuperActivity {
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				// Actions 2 (pull refresh), 3 (next page) and 5 (initial load) all pass isRefresh
-				// as true.
-				if (action == 2
-						|| action == 3
-						|| action == 5)
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					isRefresh = true;
 				try {
 					//拿到salesman工号
@@ -226,47 +222,47 @@ public class CustomListActivity extends SuperActivity {
 						newsList = new ArrayList<Customer>();
 					}
 					// 按查询动作处理数据
-					if (msg.arg1 == 2 || msg.arg1 == 5) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH || msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						// The pull refresh and the initial load discard old rows and reset the
 						// running count to this page's size.
 						CustomListActivity.this.lvNewsData.clear();
 						CustomListActivity.this.lvNewsSumData = newsList.size();
 						CustomListActivity.this.lvNewsData.addAll(newsList);
-					} else if (msg.arg1 == 3) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						//设置累加数
 						CustomListActivity.this.lvNewsSumData += newsList.size();
 						CustomListActivity.this.lvNewsData.addAll(newsList);
 					}
-					if (msg.what == 2) {//加载完成
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {//加载完成
 						// 用此方法设置上滑状态
-						lv.setTag(3);
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						// 通知数据发生变化
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {// 判断是否有更多的数据
-						lv.setTag(1);
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {// 判断是否有更多的数据
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 				} else if (msg.what == -1) {
 					// 加载失败
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					UIHelper.ToastMessage(appContext, "系统异常：" + msg.obj);
 				}
 				// 判断是否初始空数据
 				if (adapter.getCount() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 				// Refresh and initial load close the pull header with a timestamp and jump to the
 				// top; a next-page load only closes it.
-				if (msg.arg1 == 2
-						|| msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					lv.setSelection(0);// 设置选中项
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					lv.onRefreshComplete();
 				}
 			}
