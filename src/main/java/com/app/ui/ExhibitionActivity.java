@@ -58,7 +58,7 @@ public class ExhibitionActivity extends SuperActivity {
 		appContext = (AppContext) getApplication();
 		initView();
 		lvExhibitionHandler = this.getExhibitionhandler(lvExhibitions, lvExhibitionAdapter, lvExhibition_foot_more, lvExhibition_foot_progress, 5);
-		loadExhibition(lvExhibitionHandler, 1, 5);
+		loadExhibition(lvExhibitionHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH);
 	}
 	
 	
@@ -110,13 +110,13 @@ public class ExhibitionActivity extends SuperActivity {
 				}
 
 				int lvDataState = StringUtils.toInt(lvExhibitions.getTag());
-				if (scrollEnd && lvDataState == 1) {
-					lvExhibitions.setTag(2);// 加载中，回复到达前不再加载
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
+					lvExhibitions.setTag(UIHelper.LISTVIEW_DATA_LOADING);// 加载中，回复到达前不再加载
 					lvExhibition_foot_more.setText(R.string.load_ing);
 					lvExhibition_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
 					int pageIndex = lvSumData/5;
-					loadExhibition(lvExhibitionHandler, pageIndex+1, 3);
+					loadExhibition(lvExhibitionHandler, pageIndex+1, UIHelper.LISTVIEW_ACTION_SCROLL);
 				}
 
 			}
@@ -131,7 +131,7 @@ public class ExhibitionActivity extends SuperActivity {
 		lvExhibitions.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				lvExhibition_foot_progress.setVisibility(ProgressBar.GONE);
-				loadExhibition(lvExhibitionHandler, 1, 2);
+				loadExhibition(lvExhibitionHandler, 1, UIHelper.LISTVIEW_ACTION_REFRESH);
 
 			}
 		});
@@ -164,10 +164,10 @@ public class ExhibitionActivity extends SuperActivity {
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				if (action == 2 || action == 3 || action == 5)
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH || action == UIHelper.LISTVIEW_ACTION_SCROLL || action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					isRefresh = true;
 				try {
-					if(action == 2 && !lvExhibitionData.isEmpty())
+					if(action == UIHelper.LISTVIEW_ACTION_REFRESH && !lvExhibitionData.isEmpty())
 						lastData = lvExhibitionData.get(0).getCreateDate();
 					else
 						lastData = "";
@@ -198,7 +198,7 @@ public class ExhibitionActivity extends SuperActivity {
 					List<Exhibition> exhibitionList = (List<Exhibition>) msg.obj;
 					
 					//数据处理
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {
 						if (exhibitionList.size() > 0) {
 							lvSumData += exhibitionList.size();
 							for(int i = 0; i<exhibitionList.size();i++){
@@ -206,11 +206,11 @@ public class ExhibitionActivity extends SuperActivity {
 							}
 						}
 							
-					} else if (msg.arg1 == 5) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						lvExhibitionData.clear();//清除原有数据
 						lvSumData = exhibitionList.size();
 						lvExhibitionData.addAll(exhibitionList);//加入新获取的数据
-					}else if (msg.arg1 == 3) {
+					}else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						lvSumData += exhibitionList.size();
 						lvExhibitionData.addAll(exhibitionList);
 						
@@ -218,31 +218,31 @@ public class ExhibitionActivity extends SuperActivity {
 						
 					
 					
-					if (msg.what == 2) {
-						lv.setTag(3);
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {
-						lv.setTag(1);
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 				} else if(msg.what == -1){
 					// 有异常--显示加载出错&弹出错误消息
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(ExhibitionActivity.this);
 				}
 				
 				if (adapter.getCount() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 				
-				if (msg.arg1 == 2 || msg.arg1 == 5){
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH || msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					lv.setSelection(0);
-				}else if(msg.arg1 == 3){
+				}else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){
 					lv.onRefreshComplete();
 				}
 					
