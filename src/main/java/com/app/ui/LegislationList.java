@@ -71,8 +71,7 @@ public class LegislationList extends SuperActivity{
 				lvNews_foot_more, lvNews_foot_progress, 15);
 		
 		
-		// The first load asks for page 1 with action 5.
-		loadNews(lvNewsHandler,1,5,newsType);
+		loadNews(lvNewsHandler,1,UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,newsType);
 	}
 
 	@Override
@@ -165,17 +164,15 @@ public class LegislationList extends SuperActivity{
 					scrollEnd = false;
 				}
 				
-				// The list's tag holds the load state: 1 more available, 2 loading, 3 all loaded,
-				// 4 empty. Load more is triggered only at the bottom in state 1.
 				int lvDataState = StringUtils.toInt(lvNews.getTag());
-				if(scrollEnd && lvDataState==1)
+				if(scrollEnd && lvDataState==UIHelper.LISTVIEW_DATA_MORE)
 				{
-					lvNews.setTag(2);
+					lvNews.setTag(UIHelper.LISTVIEW_DATA_LOADING);
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					// Pages hold 15 items. With 30 loaded, pageIndex is 2 and page 3 is requested.
 					int pageIndex = lvNewsSumData/15;
-					loadNews(lvNewsHandler,pageIndex+1,3,newsType);
+					loadNews(lvNewsHandler,pageIndex+1,UIHelper.LISTVIEW_ACTION_SCROLL,newsType);
 				}
 			}
 
@@ -191,8 +188,7 @@ public class LegislationList extends SuperActivity{
 		lvNews.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				lvNews_foot_progress.setVisibility(ProgressBar.GONE);
-				// Pull-to-refresh asks for page 1 with action 2.
-				loadNews(lvNewsHandler,1,2,newsType);
+				loadNews(lvNewsHandler,1,UIHelper.LISTVIEW_ACTION_REFRESH,newsType);
 			}
 		});
 	}
@@ -207,11 +203,10 @@ public class LegislationList extends SuperActivity{
 			public void run() {
 				Message msg = new Message();	
 				boolean isRefresh = false;
-				// Actions 2, 3 and 5 all pass isRefresh true. Any other action passes false.
-				if(action == 2 || action == 3 || action == 5)
+				if(action == UIHelper.LISTVIEW_ACTION_REFRESH || action == UIHelper.LISTVIEW_ACTION_SCROLL || action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					isRefresh = true;
 				try {
-					if(action == 2 && !lvNewsData.isEmpty()){
+					if(action == UIHelper.LISTVIEW_ACTION_REFRESH && !lvNewsData.isEmpty()){
 						// Pull-to-refresh sends the create date of the first, newest item. An
 						// empty list sends no date and gets the first page.
 						lastData=lvNewsData.get(0).getCreateDate();
@@ -257,7 +252,7 @@ public class LegislationList extends SuperActivity{
 					List<News> newslist = (List<News>) msg.obj;
 					// New items are inserted at the front in their received order, e.g. [a, b]
 					// before [x, y] gives [a, b, x, y].
-					if(msg.arg1 == 2) {//下拉刷新，新数据插到前面
+					if(msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {//下拉刷新，新数据插到前面
 						
 						//判断是否有数据
 						if(newslist.size()>0){
@@ -267,31 +262,31 @@ public class LegislationList extends SuperActivity{
 							}
 						}
 					}
-					else if(msg.arg1 == 5){//第一次加载数据
+					else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){//第一次加载数据
 						// A first load replaces everything, and the running count restarts from
 						// this page's size.
 						lvNewsData.clear();	
 						lvNewsSumData=newslist.size();		
 						lvNewsData.addAll(newslist);
 					}
-					else if(msg.arg1 == 3){//滚动到底部加载更多
+					else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){//滚动到底部加载更多
 						lvNewsSumData+=newslist.size();
 						lvNewsData.addAll(newslist);
 					}
 					
-					if(msg.what==2){
-						lv.setTag(3);
+					if(msg.what==UIHelper.LISTVIEW_NOT_CAN_NEXT){
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
 					}
-					else if(msg.what==1){
-						lv.setTag(1);
+					else if(msg.what==UIHelper.LISTVIEW_CAN_NEXT){
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 				}else if(msg.what == -1){
 					//有异常--显示加载出错 & 弹出错误消息
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					if(msg.obj instanceof AppException){
 						((AppException) msg.obj).makeToast(LegislationList.this);
@@ -300,16 +295,16 @@ public class LegislationList extends SuperActivity{
 				// An empty adapter overrides the earlier state with tag 4 and the empty text, even
 				// after an error.
 				if(adapter.getCount()==0){
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 				//首次加载和下拉刷新，跳转到列表顶部
-				if(msg.arg1 == 2 || msg.arg1 == 5){
+				if(msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH || msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					lv.setSelection(0);
 				}
 				//滚动加载更多，保持在当前位置
-				else if(msg.arg1 == 3){
+				else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){
 					lv.onRefreshComplete();
 				}
 			}
