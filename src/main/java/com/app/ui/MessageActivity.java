@@ -75,7 +75,7 @@ public class MessageActivity extends SuperActivity {
 			lvMessagesHandler = this.getMessageshandler(messageList,
 					listViewMessageAdapter, lvMessages_foot_more,
 					lvMessages_foot_progress, 15);
-			this.loadMessages(lvMessagesHandler, 1, 5);
+			this.loadMessages(lvMessagesHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH);
 		}
 	}
 
@@ -175,12 +175,12 @@ public class MessageActivity extends SuperActivity {
 				} catch (Exception e) {
 				}
 				int lvDataState = StringUtils.toInt(messageList.getTag());
-				if (scrollEnd && lvDataState == 1) {
-					messageList.setTag(2);// 加载中，回复到达前不再加载
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
+					messageList.setTag(UIHelper.LISTVIEW_DATA_LOADING);// 加载中，回复到达前不再加载
 					lvMessages_foot_more.setText(R.string.load_ing);
 					lvMessages_foot_progress.setVisibility(View.VISIBLE);
 					int pageIndex = lvMessagesSumData/15;
-					loadMessages(lvMessagesHandler, pageIndex+1, 3);
+					loadMessages(lvMessagesHandler, pageIndex+1, UIHelper.LISTVIEW_ACTION_SCROLL);
 				}
 			}
 
@@ -192,7 +192,7 @@ public class MessageActivity extends SuperActivity {
 		messageList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				lvMessages_foot_progress.setVisibility(ProgressBar.GONE);
-				loadMessages(lvMessagesHandler, 1, 2);
+				loadMessages(lvMessagesHandler, 1, UIHelper.LISTVIEW_ACTION_REFRESH);
 			}
 		});
 
@@ -211,9 +211,9 @@ public class MessageActivity extends SuperActivity {
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				if (action == 2
-						|| action == 3
-						|| action == 5)
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
 					isRefresh = true;
 				try {
 					Messages messages = appContext.getMessagesList(pageIndex,
@@ -246,46 +246,46 @@ public class MessageActivity extends SuperActivity {
 						newsList = new ArrayList<Messages>();
 					}
 
-					if(msg.arg1 == 2){
+					if(msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH){
 						lvMessageData.clear();
 						lvMessagesSumData = newsList.size();
 						lvMessageData.addAll(newsList);
-					}else if(msg.arg1 == 5){
+					}else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 						lvMessageData.clear();
 						lvMessagesSumData = newsList.size();
 						lvMessageData.addAll(newsList);
-					}else if(msg.arg1 == 3){
+					}else if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){
 						lvMessagesSumData+= newsList.size();
 						lvMessageData.addAll(newsList);
 					}
-					if (msg.what == 2) {// 数据加载完毕
-						lv.setTag(3);
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {// 数据加载完毕
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {// 数据没有加载完毕
-						lv.setTag(1);
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {// 数据没有加载完毕
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					UIHelper.ToastMessage(appContext,
 							"系统异常：" + msg.obj);
 				}
 				if (adapter.getCount() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 
 				// 更新列表显示状态
-				if (msg.arg1 == 2
-						|| msg.arg1 == 5) {// 刷新成功
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {// 刷新成功
 					lv.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 							+ new Date().toLocaleString());
 					lv.setSelection(0);
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					lv.onRefreshComplete();
 				}
 			}
@@ -308,7 +308,7 @@ public class MessageActivity extends SuperActivity {
 	}
 	
 	public void update() {
-		loadMessages(lvMessagesHandler, 1, 2);
+		loadMessages(lvMessagesHandler, 1, UIHelper.LISTVIEW_ACTION_REFRESH);
 	}
 
 }
