@@ -75,7 +75,7 @@ public class NewsListActivity extends SuperActivity {
 				15);
 		// Initial load of page 1 with action 5, which replaces the list contents when the reply
 		// arrives.
-		loadNews(lvNewsHandler, 1, 5,
+		loadNews(lvNewsHandler, 1, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 				newsType);
 		// The disabled button marks the active channel. BtnOnClick re-enables the other buttons.
 		btn0.setEnabled(false);
@@ -200,19 +200,17 @@ public class NewsListActivity extends SuperActivity {
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				// The list tag holds the load state set by the handler: 1 means more pages, 2
-				// loading, 3 means all loaded, 4 means empty. Only 1 triggers another page.
 				int lvDataState = StringUtils
 						.toInt(lvNews.getTag());
-				if (scrollEnd && lvDataState == 1) {
-					lvNews.setTag(2);
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
+					lvNews.setTag(UIHelper.LISTVIEW_DATA_LOADING);
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					// With 15 per page, 30 loaded items gives 2 and requests page 3. An uneven
 					// count such as 37 also requests page 3.
 					int pageIndex = lvNewsSumData/ 15;
 					loadNews(lvNewsHandler, pageIndex + 1,
-							3, newsType);
+							UIHelper.LISTVIEW_ACTION_SCROLL, newsType);
 				}
 			}
 
@@ -228,7 +226,7 @@ public class NewsListActivity extends SuperActivity {
 			public void onRefresh() {
 				lvNews_foot_progress.setVisibility(View.GONE);
 				loadNews(lvNewsHandler, 1,
-						2, newsType);
+						UIHelper.LISTVIEW_ACTION_REFRESH, newsType);
 			}
 		});
 	}
@@ -248,17 +246,15 @@ public class NewsListActivity extends SuperActivity {
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				// Actions 2, 3 and 5 fetch with isRefresh true. Any other value fetches with
-				// false.
-				if (action == 2
-						|| action == 3
-						|| action == 5) {
+				if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+						|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					isRefresh = true;
 				}
 				try {
 					// Pull-to-refresh sends the date of the newest item. An empty list sends no
 					// date and gets the first page.
-					if (action == 2 && !lvNewsData.isEmpty()) {
+					if (action == UIHelper.LISTVIEW_ACTION_REFRESH && !lvNewsData.isEmpty()) {
 						lastData = lvNewsData.get(0).getCreateDate();
 					} else {
 						lastData = "";
@@ -310,7 +306,7 @@ public class NewsListActivity extends SuperActivity {
 						list = new ArrayList<News>();
 					}
 					// 处理listview数据
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH) {
 						if (list.size() > 0) {
 							lvNewsSumData = lvNewsSumData + list.size();
 							// Inserting at index i puts the new items ahead of the old ones,
@@ -319,30 +315,30 @@ public class NewsListActivity extends SuperActivity {
 								lvNewsData.add(i, list.get(i));
 							}
 						}
-					} else if (msg.arg1 == 5) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						// Action 5 replaces the data and restarts the count, which also covers a
 						// channel switch.
 						lvNewsData.clear();
 						lvNewsSumData = list.size();
 						lvNewsData.addAll(list);
-					} else if (msg.arg1 == 3) {
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						lvNewsSumData = lvNewsSumData + list.size();
 						lvNewsData.addAll(list);
 					}
-					if (msg.what == 2) {
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {
 						// 数据已经全部加载完毕
-						lv.setTag(3);
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {
 						// 还有数据可以加载
-						lv.setTag(1);
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 				} else if (msg.what == -1) {
 					// 有异常--显示加载出错 & 弹出错误消息
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					UIHelper.ToastMessage(appContext, "系统异常："
 							+ msg.obj);
@@ -350,18 +346,18 @@ public class NewsListActivity extends SuperActivity {
 				// Checked last so an empty adapter overrides the states above with 4, which stops
 				// scroll loading.
 				if (adapter.getCount() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
 				// Refresh and initial load stamp the header with the current time and jump to the
 				// top. Load-more only closes the header.
-				if (msg.arg1 == 2
-						|| msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_REFRESH
+						|| msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					lv
 							.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 									+ new Date().toLocaleString());
 					lv.setSelection(0);
-				} else if (msg.arg1 == 3) {
+				} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 
 					lv.onRefreshComplete();
 				}
@@ -398,7 +394,7 @@ public class NewsListActivity extends SuperActivity {
 					activityTitle.setText(R.string.news_title1);
 					newsView();
 					loadNews(lvNewsHandler, 1,
-							5, newsType);
+							UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, newsType);
 				} else {
 					btn0.setEnabled(true);
 				}
@@ -414,7 +410,7 @@ public class NewsListActivity extends SuperActivity {
 					activityTitle.setText(R.string.news_title2);
 					newsView();
 					loadNews(lvNewsHandler, 1,
-							5, newsType);
+							UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, newsType);
 					lvNews_head_progress.setVisibility(ProgressBar.GONE);
 				} else {
 					btn1.setEnabled(true);
@@ -431,7 +427,7 @@ public class NewsListActivity extends SuperActivity {
 					activityTitle.setText(R.string.news_title3);
 					newsView();
 					loadNews(lvNewsHandler, 1,
-							5, newsType);
+							UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, newsType);
 				} else {
 					btn2.setEnabled(true);
 				}
