@@ -344,11 +344,9 @@ public class PerimeterSearch extends MapActivity {
 					scrollEnd = false;  
 				}
 				
-				// The list tag holds the paging state set in noticBaiduPoi(): 1 means more pages
-				// can load and 3 means everything is shown. Only state 1 at the bottom of the list
-				// starts another page.
+				// The list tag holds the paging state set in noticBaiduPoi().
 				int lvDataState = StringUtils.toInt(shopListView.getTag());
-				if(scrollEnd && lvDataState==1) {
+				if(scrollEnd && lvDataState==UIHelper.LISTVIEW_DATA_MORE) {
 					lvPerimeter_foot_more.setText(R.string.load_ing);
 					lvPerimeter_foot_progress.setVisibility(View.VISIBLE);
 					// indexPage is zero-based and lvPerimeterSumPage is a count. For example, with
@@ -361,7 +359,7 @@ public class PerimeterSearch extends MapActivity {
 						loadNearPoi(1,curSearch,indexPage+1,3,nowSearchWidth);
 					} else{
 						lvPerimeter_foot_progress.setVisibility(View.GONE);
-						shopListView.setTag(3);
+						shopListView.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						lvPerimeter_foot_more.setText(R.string.load_full);
 					}
 				}
@@ -857,7 +855,7 @@ public class PerimeterSearch extends MapActivity {
 			    	}
 			    	showSumPoi.setText("结果数("+shopList.size()+")");
 			    	lvPerimeter_foot_progress.setVisibility(View.GONE);
-					shopListView.setTag(3);
+					shopListView.setTag(UIHelper.LISTVIEW_DATA_FULL);
 					lvPerimeter_foot_more.setText(R.string.load_full);
 			    }
 			    if(nowAction==MAP_STEP_SEARCH){
@@ -888,11 +886,11 @@ public class PerimeterSearch extends MapActivity {
 			    	}
 			    	//判断是否还有下一页
 					if(lvPerimeterSumPage>1&&indexPage<lvPerimeterSumPage){
-						shopListView.setTag(1);
+						shopListView.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						lvPerimeter_foot_more.setText(R.string.load_more);
 					}else{
 						lvPerimeter_foot_progress.setVisibility(View.GONE);
-						shopListView.setTag(3);
+						shopListView.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						lvPerimeter_foot_more.setText(R.string.load_full);
 					}
 			    }
