@@ -72,7 +72,7 @@ public class ManuList extends DetailBaseActivity {
         //初始化handler
         mSearchHandler = this.getLvSearchHandler(lvManu, manuListAdapter, lvManu_foot_more, lvManu_foot_progress, 10);
         //加载数据
-        loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5);
+        loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH);
 
     }
 
@@ -109,10 +109,8 @@ public class ManuList extends DetailBaseActivity {
                 } catch (Exception e) {
                 }
 
-                // The list tag holds the loading state: 1 means more can be loaded, 3 means full
-                // and 4 means empty. Only state 1 starts loading the next page.
                 int lvDataState = StringUtils.toInt(lvManu.getTag());
-                if (scrollEnd && lvDataState == 1) {
+                if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
                     lvManu_foot_more.setText(R.string.load_ing);
                     lvManu_foot_progress.setVisibility(View.VISIBLE);
                     //当前pageIndex
@@ -120,7 +118,7 @@ public class ManuList extends DetailBaseActivity {
                     // The page to request comes from the count already loaded, which assumes pages
                     // of 10. For example, 20 items loaded gives pageIndex 2, so page 3 is
                     // requested.
-                    loadLvSearchData(curSearchCatalog, pageIndex + 1, mSearchHandler, 3);
+                    loadLvSearchData(curSearchCatalog, pageIndex + 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_SCROLL);
                 }
             }
 
@@ -133,7 +131,7 @@ public class ManuList extends DetailBaseActivity {
             public void onRefresh() {
                 //下拉刷新
                 lvManu_foot_progress.setVisibility(View.GONE);
-                loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 6);
+                loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_NOT_REFRESH);
             }
         });
         lvManu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,7 +167,7 @@ public class ManuList extends DetailBaseActivity {
      */
     private void loadLvSearchData(final int catalog, final int pageIndex,
                                   final Handler handler, final int action) {
-        if (action == 5) {
+        if (action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
             this.showNewProcessDia(null, "查询中,请稍后..", 0);  //初始加载,dialog
         }
 
@@ -181,15 +179,15 @@ public class ManuList extends DetailBaseActivity {
 
                 // A pull-down refresh fetches nothing. It only sends 6, which the handler answers
                 // by ending the refresh animation.
-                if (actionFinal == 6) {
-                    msg.what = 6;
+                if (actionFinal == UIHelper.LISTVIEW_ACTION_NOT_REFRESH) {
+                    msg.what = UIHelper.LISTVIEW_ACTION_NOT_REFRESH;
                     handler.sendMessage(msg);
                 } else {
                     try {
                         boolean isRefresh = false;
                         // Actions 3 and 5 ask getManuList to refresh; action 6 never reaches this
                         // point.
-                        if (actionFinal == 2 || actionFinal == 3 || actionFinal == 5)
+                        if (actionFinal == UIHelper.LISTVIEW_ACTION_REFRESH || actionFinal == UIHelper.LISTVIEW_ACTION_SCROLL || actionFinal == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH)
                             isRefresh = true;
                         Manu manu = ac.getManuList(pageIndex, isRefresh);
                         if (manu.getManuList().size() > 0) {
@@ -223,27 +221,27 @@ public class ManuList extends DetailBaseActivity {
                                        final int pageSize) {
         return new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.arg1 == 5) {
+                if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
                     // The dialog is only shown for action 5, so it is only cancelled then,
                     // including on error.
                     progressDialog.cancel();    //加载网络数据后,取消dialog显示
                 }
 
                 progress.setVisibility(ProgressBar.GONE);		//隐藏进度条
-                if (msg.what == 6) {
+                if (msg.what == UIHelper.LISTVIEW_ACTION_NOT_REFRESH) {
                     lv.onRefreshComplete();		//刷新完成
                 } else {
                     if (msg.what > 0) {
                         @SuppressWarnings("unchecked")
                         List<Manu> list = (List<Manu>) msg.obj;	//需要显示的数据
                         //listview数据处理
-                        if (msg.arg1 == 5) {
+                        if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
                             // The initial load replaces the data, so lvSumData restarts at the
                             // size of the first page.
                             lvManuData.clear();	//先清空原有数据
                             lvSumData = list.size();
                             lvManuData.addAll(list);
-                        } else if (msg.arg1 == 3) {
+                        } else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
                             // The next page is appended, and lvSumData grows so the following page
                             // number is right.
                             lvSumData += list.size();
@@ -251,27 +249,27 @@ public class ManuList extends DetailBaseActivity {
                         }
 
                         //处理DATA_FULL状态
-                        if (msg.what == 2) {
+                        if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {
                             // Tag 3 stops further paging, because the scroll listener only loads
                             // when the tag is 1.
-                            lv.setTag(3);
+                            lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
                             adapter.notifyDataSetChanged();
                             more.setText(R.string.load_full);
-                        } else if (msg.what == 1) {
-                            lv.setTag(1);
+                        } else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {
+                            lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
                             adapter.notifyDataSetChanged();
                             more.setText(R.string.load_more);
                         }
                     } else if (msg.what == -1) {
                         //有异常,显示加载错误
-                        lv.setTag(1);
+                        lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
                         // The tag stays 1 after an error, so scrolling to the bottom again retries
                         // the same page.
                         more.setText(R.string.load_error);
                         UIHelper.ToastMessage(ac, "系统异常：" + msg.obj);
-                    } else if (msg.what == -2 && msg.arg1 == 3) {
+                    } else if (msg.what == -2 && msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
                         // An empty next page keeps the brands already loaded and ends paging.
-                        lv.setTag(3);
+                        lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
                         more.setText(R.string.load_full);
                     } else if (msg.what == -2) {
                         //数据为空
@@ -284,15 +282,15 @@ public class ManuList extends DetailBaseActivity {
                     //处理空数据状态
                     if (adapter.getCount() == 0) {
                         // An empty adapter sets tag 4, which also blocks paging.
-                        lv.setTag(4);
+                        lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
                         more.setText(R.string.load_empty);
                     }
 
                     //处理瀑布流,刷新完成..
-                    if (msg.arg1 == 3) {
+                    if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
                         lv.onRefreshComplete();
                     }
-                    if (msg.arg1 == 5) {
+                    if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
                         // Selection 1 skips the header at position 0.
                         lv.setSelection(1);	//定位到第一项
                     }
