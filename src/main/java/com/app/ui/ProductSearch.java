@@ -136,7 +136,7 @@ public class ProductSearch extends SuperActivity {
 		// handler keeps; built earlier, it would hold nulls.
 		mSearchHandler = getLvSearchHandler(lvProducts, listViewProductAdapter, lvProducts_foot_more, lvProducts_foot_progress, 6);
 		
-		loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5, typeCode);
+		loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 	}
 	
 	private void getIntentExas(){
@@ -240,7 +240,7 @@ public class ProductSearch extends SuperActivity {
 				lvProducts.setVisibility(View.VISIBLE);
 				
 				// Switching back to the plain list always reloads from page 1.
-				loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5, typeCode);
+				loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 			}
 		});
 		
@@ -333,7 +333,7 @@ public class ProductSearch extends SuperActivity {
 					UIHelper.ToastMessage(ac, "请输入搜索内容！");
 					return;
 				}
-				loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5, typeCode);
+				loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 			}
 		});
 		
@@ -470,17 +470,15 @@ public class ProductSearch extends SuperActivity {
 					scrollEnd = false;
 				}
 
-				// The list tag holds the paging state set by the handler: 1 more pages or retry
-				// after an error, 3 all loaded, 4 empty. Only state 1 loads more.
 				int lvDataState = StringUtils.toInt(lvProducts.getTag());
-				if (scrollEnd && lvDataState == 1) {
+				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvProducts_foot_more.setText(R.string.load_ing);
 					lvProducts_foot_progress.setVisibility(View.VISIBLE);
 					// Next page is derived from the rows already loaded at 6 per page, e.g. 12
 					// rows loaded gives 12 / 6 = 2, so page 3 is requested. Action 3 appends the
 					// result.
 					int pageIndex = lvSumData / 6;
-					loadLvSearchData(curSearchCatalog, pageIndex + 1, mSearchHandler, 3, typeCode);
+					loadLvSearchData(curSearchCatalog, pageIndex + 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_SCROLL, typeCode);
 				}
 			}
 
@@ -499,7 +497,7 @@ public class ProductSearch extends SuperActivity {
 						lvProducts_foot_progress.setVisibility(View.GONE);
 						
 						// 加载最新的列表数据
-						loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 6, typeCode);
+						loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_NOT_REFRESH, typeCode);
 					}
 				});
 		
@@ -560,7 +558,7 @@ public class ProductSearch extends SuperActivity {
 		switch (resultCode) {
 		case 3:
 			// 刷新列表
-			loadLvSearchData(curSearchCatalog, 1, mSearchHandler, 5, typeCode);
+			loadLvSearchData(curSearchCatalog, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 			break;
 		default:
 			break;
@@ -587,13 +585,13 @@ public class ProductSearch extends SuperActivity {
 		productTypeSelect.setText(dto.getProductTypeName());
 		// curSearchContent is cleared first because loadLvSearchData copies any non-empty keyword
 		// into svo, which would bring back the old keyword alongside the new type.
-		loadLvSearchData(3, 1, mSearchHandler, 5, typeCode);
+		loadLvSearchData(3, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 	}
 	
 	public void searchOrderBy(Bundle bundle){
 		productOrderBy.setText(bundle.getString("orderName"));
 		svo.setOrderBy(bundle.getString("orderBy"));
-		loadLvSearchData(3, 1, mSearchHandler, 5, typeCode);
+		loadLvSearchData(3, 1, mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 	}
 	
 	// 加载商品列表数据
@@ -601,7 +599,7 @@ public class ProductSearch extends SuperActivity {
 			final Handler handler, final int action,final String typeCode) {
 		// Only action 5 opens the dialog; the handler cancels it only when arg1 is 5, so both
 		// checks must stay paired.
-		if (action == 5) {
+		if (action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 			this.showNewProcessDia(null, "查询中,请稍后..", 0);
 		}
 		new Thread() {
@@ -609,14 +607,14 @@ public class ProductSearch extends SuperActivity {
 				Looper.prepare();
 				Message msg = new Message();
 				// -1:表示信息加载失败,-2:表示查询为空; 1:表示还有下页; 2:表示没有下页
-				if(action == 6){
-					msg.what = 6;
+				if(action == UIHelper.LISTVIEW_ACTION_NOT_REFRESH){
+					msg.what = UIHelper.LISTVIEW_ACTION_NOT_REFRESH;
 					handler.sendMessage(msg);
 			}else{
 				boolean isRefresh = false;
-				if(action == 2 ||
-						action == 3 || 
-						action == 5){
+				if(action == UIHelper.LISTVIEW_ACTION_REFRESH ||
+						action == UIHelper.LISTVIEW_ACTION_SCROLL || 
+						action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 					isRefresh = true;
 				}
 				Product product = new Product();
@@ -668,12 +666,12 @@ public class ProductSearch extends SuperActivity {
 			final ProgressBar progress, final int pageSize) {
 		return new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					progressDialog.cancel();
 				}
 				progress.setVisibility(View.GONE);
 
-				if(msg.what == 6){
+				if(msg.what == UIHelper.LISTVIEW_ACTION_NOT_REFRESH){
 					lv.onRefreshComplete();//没有最新
 				}else{
 					if (msg.what > 0) {
@@ -688,7 +686,7 @@ public class ProductSearch extends SuperActivity {
 
 						// Only actions 5 and 3 change the rows: 5 replaces them and resets the
 						// count, 3 appends and adds to the count.
-						if (msg.arg1 == 5) {
+						if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 							lvProductsData.clear();// 先清除原有数据
 							lvSumData = list.size();
 							lvProductsData.addAll(list);
@@ -701,29 +699,29 @@ public class ProductSearch extends SuperActivity {
 								titleStr = titleStr.substring(0,titleStr.indexOf("("));
 							}
 							head_title.setText(titleStr + "("+product.getTotalAmount()+")");
-						} else if (msg.arg1 == 3) {
+						} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 							lvSumData += list.size();
 							lvProductsData.addAll(list);
 						}
 						// 判断是否还有下一页
-						if (msg.what == 2) {
-							lv.setTag(3);
+						if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {
+							lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 							adapter.notifyDataSetChanged();
 							more.setText(R.string.load_full);
-						}else if (msg.what == 1) {
-							lv.setTag(1);
+						}else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {
+							lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 							adapter.notifyDataSetChanged();
 							more.setText(R.string.load_more);
 						}
 						
 					} else if (msg.what == -1) {
 						// 有异常--显示加载出错 & 弹出错误消息
-						lv.setTag(1);
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						more.setText(R.string.load_error);
 						UIHelper.ToastMessage(ac, R.string.load_error);
-					}else if (msg.what == -2 && msg.arg1 == 3) {
+					}else if (msg.what == -2 && msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 						// An empty next page keeps the products already loaded and ends paging.
-						lv.setTag(3);
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						more.setText(R.string.load_full);
 					}else if (msg.what == -2) {
 						lvProductsData.clear();// 先清除原有数据
@@ -733,14 +731,14 @@ public class ProductSearch extends SuperActivity {
 				
 					// An empty adapter overrides the state above with 4, which stops paging.
 					if (adapter.getCount() == 0) {
-						lv.setTag(4);
+						lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 						more.setText(R.string.load_empty);
 					}
-					if(msg.arg1 == 3){
+					if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){
 						lv.onRefreshComplete();
 					}
 
-					if(msg.arg1 == 5){
+					if(msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 						// Position 0 is the pull-to-refresh header, so 1 is the first product row.
 						lv.setSelection(1);
 					}
