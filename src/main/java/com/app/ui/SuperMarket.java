@@ -181,7 +181,7 @@ public class SuperMarket extends SuperActivity {
 	  	// Only the first page is loaded here; the other pages stay unfilled until the pager
 	  	// selects them.
 	  	gSearchHandler = getGroupSearchHandler(pageViews.get(0));
-	  	loadGroupSearchData(curSearchCatalog, gSearchHandler, 5, productList.get(0).getProductCode(),productList.get(0).getGroupId(),productList.get(0).getDirectFlag());
+	  	loadGroupSearchData(curSearchCatalog, gSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, productList.get(0).getProductCode(),productList.get(0).getGroupId(),productList.get(0).getDirectFlag());
 	  }else{
 		  viewPager.setVisibility(View.GONE);
 		  none.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class SuperMarket extends SuperActivity {
 	        // Every page change builds a new handler bound to that page's view and fetches that
 	        // product's detail again. A page's content is filled only when it is selected.
 	        gSearchHandler = getGroupSearchHandler(pageViews.get(arg0));
-	        loadGroupSearchData(curSearchCatalog, gSearchHandler, 5, productList.get(arg0).getProductCode(),productList.get(arg0).getGroupId(),productList.get(arg0).getDirectFlag());
+	        loadGroupSearchData(curSearchCatalog, gSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, productList.get(arg0).getProductCode(),productList.get(arg0).getGroupId(),productList.get(arg0).getDirectFlag());
 	    }  
 	}
 
@@ -323,7 +323,7 @@ public class SuperMarket extends SuperActivity {
 				lvProducts_foot_more,
 				lvProducts_foot_progress, 6);
 		this.loadLvSearchData(curSearchCatalog, 1, mSearchHandler,
-				5,typeCode);
+				UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,typeCode);
 	       
 	}
 	 
@@ -416,7 +416,7 @@ public class SuperMarket extends SuperActivity {
 				superMarketbtn0.setEnabled(false);
 				superMarketbtn1.setEnabled(true);
 				loadLvSearchData(curSearchCatalog, 1, mSearchHandler,
-						5,typeCode);
+						UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,typeCode);
 				notice.setVisibility(View.VISIBLE);
 				none.setVisibility(View.GONE);
 				viewPager.setVisibility(View.GONE);
@@ -485,10 +485,7 @@ public class SuperMarket extends SuperActivity {
 						}
 						int lvDataState = StringUtils
 								.toInt(lvProducts.getTag());
-						// The list tag holds the paging state set by the handler: 1 means more can
-						// load, 3 means everything is loaded, and 4 means the list is empty. Only
-						// state 1 starts another request.
-						if (scrollEnd && lvDataState == 1) {
+						if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 							lvProducts_foot_more
 									.setText(R.string.load_ing);
 							lvProducts_foot_progress
@@ -499,7 +496,7 @@ public class SuperMarket extends SuperActivity {
 							int pageIndex = lvSumData / 6;// 每页6条数据
 							loadLvSearchData(curSearchCatalog, pageIndex + 1,
 									mSearchHandler,
-									3,typeCode);
+									UIHelper.LISTVIEW_ACTION_SCROLL,typeCode);
 						}
 					}
 
@@ -514,7 +511,7 @@ public class SuperMarket extends SuperActivity {
 			public void onRefresh() {
 				lvProducts_foot_progress.setVisibility(View.GONE);// 刷新时修改底部状态GONE
 				loadLvSearchData(curSearchCatalog, 1, mSearchHandler,
-						6,typeCode);
+						UIHelper.LISTVIEW_ACTION_NOT_REFRESH,typeCode);
 			}
 		});
 
@@ -551,7 +548,7 @@ public class SuperMarket extends SuperActivity {
 	
 	private void loadLvSearchData(final int catog, final int pageIndex,
 			final Handler handler, final int action,final String typeCode) {
-		if(action == 5){
+		if(action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
 			showNewProcessDia(null, "查询中,请稍后..", 0);
 		}
 		new Thread() {
@@ -560,14 +557,14 @@ public class SuperMarket extends SuperActivity {
 				Message msg = new Message();
 				// Action 6 runs no query. It only posts what=6 so the handler ends the
 				// pull-to-refresh animation.
-				if(action == 6){
-					msg.what = 6;
+				if(action == UIHelper.LISTVIEW_ACTION_NOT_REFRESH){
+					msg.what = UIHelper.LISTVIEW_ACTION_NOT_REFRESH;
 					handler.sendMessage(msg);
 				}else{
 					boolean isRefresh = false;
 					// Actions 2, 3 and 5 ask the data layer for fresh data. Any other action
 					// passes false.
-					if (action == 2 || action == 3 || action == 5) {
+					if (action == UIHelper.LISTVIEW_ACTION_REFRESH || action == UIHelper.LISTVIEW_ACTION_SCROLL || action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						isRefresh = true;
 					}
 					Product lvProductData = new Product();
@@ -617,13 +614,13 @@ public class SuperMarket extends SuperActivity {
 			public void handleMessage(Message msg) {
 				
 				// Only action 5 opened the dialog, so only its result closes it.
-				if (msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					progressDialog.cancel();
 				}
 				
 				progress.setVisibility(ProgressBar.GONE);
 				// 刷新事件处理完成后，更新底部状态
-				 if (msg.what == 6) {
+				 if (msg.what == UIHelper.LISTVIEW_ACTION_NOT_REFRESH) {
 					 lv.onRefreshComplete();
 				} else {
 				if (msg.what > 0) {
@@ -634,7 +631,7 @@ public class SuperMarket extends SuperActivity {
 						UIHelper.ToastMessage(ac, "网络异常，请检查您的网络");
 					}
 					// 处理查询数据结果---notifyDataSetChanged()
-					if (msg.arg1 == 5) {// initdata
+					if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {// initdata
 						// An initial load replaces the list and resets the loaded count. A scroll
 						// load (3) appends to both instead.
 						lvProductsData.clear();
@@ -647,30 +644,30 @@ public class SuperMarket extends SuperActivity {
 							titleStr = titleStr.substring(0, titleStr.indexOf("("));
 						}
 						head_title.setText(titleStr+"("+lvProductData.getTotalAmount()+")");
-					} else if (msg.arg1 == 3) {// 滚动加载更多
+					} else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {// 滚动加载更多
 						lvSumData += lvData.size();
 						lvProductsData.addAll(lvData);
 					}  
 
 					// 处理listview数据
-					if (msg.what == 2) {
-						lv.setTag(3);
+					if (msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT) {
+						lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 						adapter.notifyDataSetChanged();// 刷新列表
 						more.setText(R.string.load_full);
-					} else if (msg.what == 1) {
-						lv.setTag(1);
+					} else if (msg.what == UIHelper.LISTVIEW_CAN_NEXT) {
+						lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
 					}
 
 				} else if (msg.what == -1) {
 					// 异常--显示加载出错 & 弹出错误消息
-					lv.setTag(1);
+					lv.setTag(UIHelper.LISTVIEW_DATA_MORE);
 					more.setText(R.string.load_error);
 					UIHelper.ToastMessage(ac, R.string.load_error);
-				} else if (msg.what == -2 && msg.arg1 == 3) {
+				} else if (msg.what == -2 && msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					// An empty next page keeps the products already loaded and ends paging.
-					lv.setTag(3);
+					lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
 					more.setText(R.string.load_full);
 				} else if (msg.what == -2) {
 					// No results clears the list and resets the count, so the next scroll load
@@ -682,13 +679,13 @@ public class SuperMarket extends SuperActivity {
 				// This check runs after every result type. An empty adapter always ends in state
 				// 4, which blocks scroll loading.
 				if (adapter.getCount() == 0) {
-					lv.setTag(4);
+					lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 					more.setText(R.string.load_empty);
 				}
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
 					lv.onRefreshComplete();
 				}
-				if (msg.arg1 == 5) {
+				if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 					// Position 0 is the pull-to-refresh header, so the initial load scrolls to the
 					// first product.
 					lv.setSelection(1);
@@ -704,12 +701,12 @@ public class SuperMarket extends SuperActivity {
 			public void run() {
 				Looper.prepare();
 				Message msg = new Message();
-				if(action == 6){
-					msg.what = 6;
+				if(action == UIHelper.LISTVIEW_ACTION_NOT_REFRESH){
+					msg.what = UIHelper.LISTVIEW_ACTION_NOT_REFRESH;
 					handler.sendMessage(msg);
 				}else{
 					boolean isRefresh = false;
-					if (action == 2 || action == 3 || action == 5) {
+					if (action == UIHelper.LISTVIEW_ACTION_REFRESH || action == UIHelper.LISTVIEW_ACTION_SCROLL || action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						isRefresh = true;
 					}
 					Product lvProductData = new Product();
