@@ -94,7 +94,7 @@ public class ProductMain extends BaseView {
 				this.lvProducts_foot_more, this.lvProducts_foot_progress, 6);
 
 		// The first load uses action 5: it shows the dialog and replaces the list with page 1.
-		loadLvSearchData(this.curSearchCatalog, 1, this.mSearchHandler, 5,
+		loadLvSearchData(this.curSearchCatalog, 1, this.mSearchHandler, UIHelper.LISTVIEW_ACTION_FIRST_REFRESH,
 				this.typeCode);
 
 	}
@@ -136,7 +136,7 @@ public class ProductMain extends BaseView {
 
 				loadLvSearchData(curSearchCatalog,
 						0, mSearchHandler,
-						5, typeCode);
+						UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 
 			}
 		});
@@ -203,14 +203,14 @@ public class ProductMain extends BaseView {
 						// state is 1.
 						int lvDataState = StringUtils.toInt(lvProducts.getTag());
 						if (scrollEnd
-								&& lvDataState == 1) {
+								&& lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 							lvProducts_foot_more.setText(R.string.load_ing);
 							lvProducts_foot_progress.setVisibility(View.VISIBLE);
 							// 当前pageIndex
 							int pageIndex = lvSumData / 6;
 							loadLvSearchData(curSearchCatalog, pageIndex + 1,
 									mSearchHandler,
-									3, typeCode);
+									UIHelper.LISTVIEW_ACTION_SCROLL, typeCode);
 
 						}
 					}
@@ -232,7 +232,7 @@ public class ProductMain extends BaseView {
 						lvProducts_foot_progress.setVisibility(View.GONE);
 						loadLvSearchData(curSearchCatalog,
 								1, mSearchHandler,
-								6, typeCode);
+								UIHelper.LISTVIEW_ACTION_NOT_REFRESH, typeCode);
 					}
 				});
 		// listView item 点击事件
@@ -274,7 +274,7 @@ public class ProductMain extends BaseView {
 		mSearchEditer.setText(curSearchContent);
 		typeCode = type.getProductTypeCode();
 		loadLvSearchData(3, 1, mSearchHandler,
-				5, typeCode);
+				UIHelper.LISTVIEW_ACTION_FIRST_REFRESH, typeCode);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class ProductMain extends BaseView {
 	 */
 	private void loadLvSearchData(final int catog, final int pageIndex,
 			final Handler handler, final int action, final String typeCode) {
-		if (action == 5) {
+		if (action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 			showNewProcessDia(null, "查询中,请稍后..", 0);
 		}
 		new Thread() {
@@ -295,16 +295,16 @@ public class ProductMain extends BaseView {
 				Message msg = new Message();
 				// Action 6 (pull to refresh) fetches nothing. It only posts what=6 so the handler
 				// can end the refresh animation.
-				if (action == 6) {
-					msg.what = 6;
+				if (action == UIHelper.LISTVIEW_ACTION_NOT_REFRESH) {
+					msg.what = UIHelper.LISTVIEW_ACTION_NOT_REFRESH;
 					handler.sendMessage(msg);
 				} else {
 					boolean isRefresh = false;
 					// Actions 2, 3 and 5 ask getProductList to refresh. Any other action passes
 					// false.
-					if (action == 2
-							|| action == 3
-							|| action == 5) {
+					if (action == UIHelper.LISTVIEW_ACTION_REFRESH
+							|| action == UIHelper.LISTVIEW_ACTION_SCROLL
+							|| action == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
 						isRefresh = true;
 					}
 					try {
@@ -352,46 +352,43 @@ public class ProductMain extends BaseView {
             @SuppressWarnings("unchecked")   
             @Override   
             public void handleMessage(Message msg){  
-            	if (msg.arg1 == 5) {
+            	if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
             		// Only action 5 opens the dialog, so only action 5 closes it.
             		progressDialog.cancel();
     			}
                 progress.setVisibility(ProgressBar.GONE);   
-                if (msg.what == 6) {
+                if (msg.what == UIHelper.LISTVIEW_ACTION_NOT_REFRESH) {
 					lv.onRefreshComplete();
 				}else {
                 if(msg.what >0){
                     List<Product> productList = (List<Product>)msg.obj;  
                     
-                    if(msg.arg1 == 5){
+                    if(msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH){
                     	lvProductsData.clear();//先清除原有数据  
                     	lvSumData = productList.size();
                     	lvProductsData.addAll(productList);
-                    }else if (msg.arg1 == 3) {
+                    }else if (msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL) {
                     	lvSumData += productList.size(); 
                     	lvProductsData.addAll(productList);
                     }
                     
-                    // The list's tag records the paging state: 1 means more can load, 3 means
-                    // full, 4 means empty. The scroll listener loads another page only while it is
-                    // 1.
-                    if(msg.what == 2){    
-                        lv.setTag(3);   
+                    if(msg.what == UIHelper.LISTVIEW_NOT_CAN_NEXT){    
+                        lv.setTag(UIHelper.LISTVIEW_DATA_FULL);   
                         adapter.notifyDataSetChanged();   
                         more.setText(R.string.load_full);   
-                    }else if(msg.what == 1){   
-                        lv.setTag(1);   
+                    }else if(msg.what == UIHelper.LISTVIEW_CAN_NEXT){   
+                        lv.setTag(UIHelper.LISTVIEW_DATA_MORE);   
                         adapter.notifyDataSetChanged();   
                         more.setText(R.string.load_more);   
                     }   
                 }else if(msg.what == -1){   
                     //有异常--显示加载出错 & 弹出错误消息   
-                    lv.setTag(1);   
+                    lv.setTag(UIHelper.LISTVIEW_DATA_MORE);   
                     more.setText(R.string.load_error);   
                     UIHelper.ToastMessage(appContext, "系统异常："+msg.obj);   
-                }else if(msg.what == -2 && msg.arg1 == 3){
+                }else if(msg.what == -2 && msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){
                     // An empty next page keeps the products already loaded and ends paging.
-                    lv.setTag(3);
+                    lv.setTag(UIHelper.LISTVIEW_DATA_FULL);
                     more.setText(R.string.load_full);
                 }else if(msg.what == -2){   
                     //查询结果为空
@@ -401,13 +398,13 @@ public class ProductMain extends BaseView {
                 }   
                 // An empty adapter sets state 4, which stops any further scroll loading.
                 if(adapter.getCount()==0){   
-                    lv.setTag(4);   
+                    lv.setTag(UIHelper.LISTVIEW_DATA_EMPTY);   
                     more.setText(R.string.load_empty);   
                 }   
-                if(msg.arg1 == 3){   
+                if(msg.arg1 == UIHelper.LISTVIEW_ACTION_SCROLL){   
                     lv.onRefreshComplete();
                 }   
-                if (msg.arg1 == 5) {
+                if (msg.arg1 == UIHelper.LISTVIEW_ACTION_FIRST_REFRESH) {
                 	// After a new search, the list is positioned on row 1 so row 0 is scrolled
                 	// past.
                 	lv.setSelection(1);
