@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** 账户的功能（JOBS.md 7–9）：登录、退出、我的资料 */
+/** 账户的功能：登录、退出、我的资料 */
 public class AccountJobsTest extends AppTestCase {
 
 	/** 7. 主页点登录：空用户名、空密码、连不上服务器与错误密码各有提示；登录成功以结果码 3 回到主页，问候采购商 */

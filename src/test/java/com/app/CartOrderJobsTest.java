@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 购物车与下单（JOBS.md 20–23）：购物车、下单、生成订单、确认或取消新订单。账户 20000000 */
+/** 购物车与下单：购物车、下单、生成订单、确认或取消新订单。账户 20000000 */
 public class CartOrderJobsTest extends AppTestCase {
 
 	/** 20. 购物车：显示服务器上的行与合计；改数量后行金额与合计同服务器一致；只勾选的行被删除 */

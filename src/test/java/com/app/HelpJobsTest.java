@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 帮助中心、新手指南、版本、意见反馈与声明页（JOBS.md 37–41）
+ * 帮助中心、新手指南、版本、意见反馈与声明页
  */
 public class HelpJobsTest extends AppTestCase {
 

@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 启动与主页的功能（JOBS.md 1–6）：引导/闪屏、宫格、轮换广告、搜索、版本检查、商品主页 */
+/** 启动与主页的功能：引导/闪屏、宫格、轮换广告、搜索、版本检查、商品主页 */
 public class HomeJobsTest extends AppTestCase {
 
 	/** 1. 首次启动翻完六个引导页、点最后一页进入主页；再次启动显示带版本的闪屏，1.5 秒后进入主页 */

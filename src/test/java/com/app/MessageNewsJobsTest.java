@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * 新消息、推送开关、医药快讯、资讯标签页、会展与法规（JOBS.md 31–36）
+ * 新消息、推送开关、医药快讯、资讯标签页、会展与法规
  */
 public class MessageNewsJobsTest extends AppTestCase {
 

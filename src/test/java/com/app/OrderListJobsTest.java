@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 订单查询、订单详情与团购申请（JOBS.md 24–26） */
+/** 订单查询、订单详情与团购申请 */
 public class OrderListJobsTest extends AppTestCase {
 
 	/** 24. 订单查询：由主页宫格打开，列出本账户的订单；“未付款”页签不列已取消的；按所选日期查询 */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 支付（JOBS.md 27–30）：订单支付、支付账户、支付密码、快捷支付。计费替身从不扣款 */
+/** 支付：订单支付、支付账户、支付密码、快捷支付。计费替身从不扣款 */
 public class PayJobsTest extends AppTestCase {
 
 	/**

@@ -303,8 +303,6 @@ public class OrderListActivity extends Activity {
 					scrollEnd = false;
 				}
 
-				// The list tag holds the load state: 1 means more pages can load, 3 means all
-				// loaded, 4 means empty. Only state 1 fetches the next page.
 				int lvDataState = StringUtils.toInt(lvOrder.getTag());
 				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvOrder_foot_more.setText(R.string.load_ing);

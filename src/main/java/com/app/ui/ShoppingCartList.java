@@ -236,8 +236,7 @@ public class ShoppingCartList extends SuperActivity{
 				} catch (Exception e) {
 				}
 				
-				// Tag values come from getOrderhandler: 1 means more pages, 3 means the last page
-				// is loaded, and 4 means empty. Only 1 allows loading the next page.
+				// The tag is set by getOrderhandler.
 				int lvDataState = StringUtils.toInt(listView1.getTag());
 				if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
 					lvOrder_foot_more.setText(R.string.load_ing);
