@@ -140,6 +140,12 @@ public class ProductOrderJobsTest extends AppTestCase {
 		order(detail("P1702", "TEGONG", null), R.id.product_create_app_order);
 		enter("40");
 		assertEquals("您所要购买的数量超过了限购数量(30)", result());
+		// 按克计量的数量：只输一个符号不合法
+		b.putString("packingUnit", "克");
+		start(ProductSeckillOrderDialog.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductSeckillOrderDialog.class).putExtra("PRODUCT_STATUS", b));
+		enter("-");
+		assertEquals("您输入的 数量不合法，请输入大于0的数字", toast());
 
 		// 业务员：列表与详情不给购物车钮，特供下单提示未开放
 		app().Logout();

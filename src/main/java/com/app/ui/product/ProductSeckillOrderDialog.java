@@ -425,9 +425,9 @@ public class ProductSeckillOrderDialog extends DetailBaseActivity {
 		String str0 = str.trim();
 
 		// A leading sign or a bare fraction such as ".5" matches the pattern, but the > 0 check
-		// rejects negatives and zero. "5." does not match.
+		// rejects negatives and zero. "5." and a sign alone do not match.
 		Pattern pattern = Pattern
-				.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+				.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		return pattern.matcher(str0).matches() && Double.parseDouble(str0) > 0;
 	}
 }
